@@ -1,0 +1,105 @@
+package com.pelmevik.bosch.common.plugin.media;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.VideoView;
+
+import com.pelmevik.bosch.R;
+
+/**
+ * 视频全屏模式界面--继承AppCompatActivity
+ */
+public class VideoFullActivity extends AppCompatActivity {
+
+    public static final String EXTRA_URL = "plugin.video.url"; //传入的参数 -- 视频URL
+    public static final String EXTRA_POSITION = "plugin.video.position"; //传入的参数 -- 视频当前位置
+    public static final String EXTRA_PLAYING = "plugin.video.playing"; //传入的参数 -- 正在播放
+
+    private VideoController mController; //视频控制器
+    private String mUrl; //视频URL地址
+    private int mStartPosition; //视频当前位置
+    private boolean mPlaying;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //去掉信息栏
+        // This activity is locked to reverse landscape and, unlike the other full-screen activity,
+        // does not auto-start in initView.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE); //设置反向横屏
+        setContentView(R.layout.plugin_video_full_play);
+
+        mUrl = getIntent().getStringExtra(EXTRA_URL);
+        mStartPosition = getIntent().getIntExtra(EXTRA_POSITION, 0);
+        mPlaying = getIntent().getBooleanExtra(EXTRA_PLAYING, false);
+
+        initView();
+    }
+
+    //初始化控件
+    private void initView() {
+        //查找控件
+        mController = (VideoController) findViewById(R.id.plugin_video_play_controller);
+        VideoView videoView = (VideoView) findViewById(R.id.plugin_video_play_videoView);
+        if (videoView != null)
+            videoView.setVideoURI(Uri.parse(mUrl));
+
+        mController.setVideoPlayer(videoView); //设置视频播放器
+        mController.setZoomState(true, true); //设置缩放放大状态
+        mController.setOnZoomClickListener(new VideoController.OnZoomClickListener() {
+            @Override
+            public void onZoomClick(View v) {
+                onActivityFinish();
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The start position and playing state come from the intent the first time and from
+        // onPause after that. 0 means stay at the beginning.
+        if (mStartPosition != 0)
+            mController.getVideoPlayer().seekTo(mStartPosition);
+        if (mPlaying)
+            mController.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mController.pause();
+        // Pausing here means that when this runs before onActivityFinish, the result reports
+        // isPlaying as false.
+        mStartPosition = mController.getVideoPlayer().getCurrentPosition();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onActivityFinish();
+            // Back is consumed; the result is set in onActivityFinish instead of the default
+            // cancel.
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void onActivityFinish() {
+        Intent intent = new Intent();
+        // The caller gets back the position and playing state under the same extra keys it sent,
+        // so it can resume the inline player.
+        intent.putExtra(EXTRA_POSITION, mController.getVideoPlayer().getCurrentPosition());
+        intent.putExtra(EXTRA_PLAYING, mController.getVideoPlayer().isPlaying());
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+}
