@@ -48,7 +48,7 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		String resultJson = "";
 		try {
-			URL url = new URL("http://elearning.example/Mobile/Mobile" + params[0]);
+			URL url = new URL(Constant.BASE_URL + params[0]);
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestProperty("Charset", "UTF-8");

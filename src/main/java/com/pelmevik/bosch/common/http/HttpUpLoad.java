@@ -141,7 +141,7 @@ public class HttpUpLoad extends Thread {
 	 *            图片地址
 	 */
 	public void uploadImage(String photoPath,HttpCallbacks callbacks) {
-		this.server = "https://file-server.example/FS/UpLoadFile?FileType=-1&ServerType=1&DirName=wkt";
+		this.server = com.pelmevik.bosch.common.util.Constant.UPLOAD_URL;
 		this.filePath = photoPath;
 		this.callbacks = callbacks;
 		// A Thread can be started only once, so each HttpUpLoad instance can upload only one

@@ -104,7 +104,7 @@ public class RestClient {
 	 * The argument must start with the path separator expected after the base, e.g. "/Login".
 	 */
 	private static String getAbsoluteUrl(String paramString) {
-		String str = "https://app-server.example/Mobile/Mobile" + paramString;
+		String str = Constant.BASE_URL + paramString;
 		return str;
 	}
 	
@@ -124,7 +124,7 @@ public class RestClient {
 		// The path and domain must match the app server host, or the cookie is not sent.
 		newCo.setVersion(1);
 		newCo.setPath("/");
-		newCo.setDomain("app-server.example");
+		newCo.setDomain(Constant.BASE_URL_IP);
 		myCookieStore.addCookie(newCo);
 
 	}

@@ -195,12 +195,12 @@ public class Constant {
      * 版本更新的地址
      */
 
-    public static final String CHECK_VERSION_URL = "https://download.vendor.example/app/update.txt";
+    public static final String CHECK_VERSION_URL = server("https://download.vendor.example/app/update.txt");
 
     /**
      * 安装包下载地址
      */
-    public static final String UPDATE_APK_URL = "https://download.vendor.example/app/app.apk";
+    public static final String UPDATE_APK_URL = server("https://download.vendor.example/app/app.apk");
 
     /**
      * 系统消息的本机设置
@@ -208,10 +208,18 @@ public class Constant {
     public static final String SP_SYSTEM_PUSH_VIBRATION = "push_vibration";
     public static final String SP_SYSTEM_PUSH_NOISE = "push_noise";
 
-    public static final String BASE_URL_IP = "elearning.vendor.example";
-    public static final String BASE_URL = "http://elearning.vendor.example/Mobile/Mobile";
-    public static final String UPLOAD_BASE_URL = "https://resources.vendor.example/";
-    public static final String SMALL_IMAGE_URL = "http://resources.vendor.example:88/";
+    public static final String BASE_URL_IP = server("elearning.vendor.example");
+    public static final String BASE_URL = server("http://elearning.vendor.example/Mobile/Mobile");
+    public static final String UPLOAD_BASE_URL = server("https://resources.vendor.example/");
+    public static final String SMALL_IMAGE_URL = server("http://resources.vendor.example:88/");
 
     public static final String UPLOAD_URL = UPLOAD_BASE_URL + "FS/UpLoadFile?FileType=-1&ServerType=1&DirName=wkt";
+
+    /** 系统属性 bosch.server（如 http://127.0.0.1:8765）设置时，把地址的主机换成本机的服务器；未设置时保持原值 */
+    private static String server(String url) {
+        String server = System.getProperty("bosch.server");
+        if (server == null) return url;
+        int i = url.indexOf("://");
+        return i < 0 ? java.net.URI.create(server).getHost() : server + url.substring(url.indexOf('/', i + 3));
+    }
 }

@@ -26,6 +26,7 @@ import com.pelmevik.bosch.index.bean.ReplyChat;
 import io.github.rockerhieu.emojicon.EmojiconTextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -305,7 +306,8 @@ public class ChatAdapter extends BaseAdapter {
             }
 
         }
-        finally {
+        catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -214,7 +214,7 @@ public class IndexModel implements IndexContract.IndexModel {
 
         // A full URL goes to a separate file server, not a path relative to RestClient's base. The
         // query string fixes the file type, the server type and the target directory.
-        RestClient.uploadFile(mContext, "https://resources.filehost.example/FS/UpLoadFile" + "?FileType=-1&" + "ServerType=1&" + "DirName=wkt", params, new JsonHttpResponseHandler() {
+        RestClient.uploadFile(mContext, com.pelmevik.bosch.common.util.Constant.UPLOAD_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {
@@ -225,7 +225,7 @@ public class IndexModel implements IndexContract.IndexModel {
                     UploadFile uploadFile = mMapper.readValue(data, UploadFile.class);
                     // Builds an absolute URL by joining the host prefix and the relative path:
                     // "x/y.amr" becomes the prefix followed by "x/y.amr".
-                    String photoUrl = "https://resources.filehost.example/" + uploadFile.getConvertfileurl();
+                    String photoUrl = com.pelmevik.bosch.common.util.Constant.UPLOAD_BASE_URL + uploadFile.getConvertfileurl();
                     // result is always true on this path. The original local path and the request
                     // values are returned so the caller can match the upload to its message.
                     callBack.onDialogUploaded(true, content, photoUrl, uploadFile.getFileName(), type, timeLength, qId);

@@ -55,9 +55,9 @@ public class PersonalDownloadPlayFragment extends Fragment {
                 JSONObject lesson = new JSONObject();
                 int type = file.getFileType();
                 String path = file.getFileUrl();
-                String courseId = file.getCourseId();
-                String lessonId = file.getLessonId();
-                String recordId = file.getRecordId();
+                Integer courseId = file.getCourseId();
+                Integer lessonId = file.getLessonId();
+                Integer recordId = file.getRecordId();
                 lesson.put("courseId", courseId);
                 lesson.put("lessonId", lessonId);
                 lesson.put("recordId", recordId);

@@ -201,7 +201,7 @@ public class PersonalUserInfoFragment extends Fragment implements PersonalContra
 					JSONObject photoJSon = (JSONObject) object;
 					// The server returns a relative path; it is joined to the resource host to
 					// form the URL that gets saved.
-					String photoUrl = "https://resources.example/" + photoJSon.getString("convertfileurl");
+					String photoUrl = com.pelmevik.bosch.common.util.Constant.UPLOAD_BASE_URL + photoJSon.getString("convertfileurl");
 					Message message = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("params",photoUrl);

@@ -29,6 +29,7 @@ public class ToPreview {
             intent.putExtra("position", "1");
             intent.putExtra("ID", position);
             intent.putExtra("from", key);
+            PhotoPreviewActivity.BIMPS.put(key, bimp);
             fragment.startActivity(intent);
         }
 

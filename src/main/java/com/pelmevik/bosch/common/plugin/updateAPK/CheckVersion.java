@@ -39,7 +39,7 @@ public class CheckVersion {
             public void run() {
                 try {
                     // The body is expected to be nothing but the server's integer version code.
-                    URL url = new URL("https://download.example/app/update.txt");
+                    URL url = new URL(com.pelmevik.bosch.common.util.Constant.CHECK_VERSION_URL);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setAllowUserInteraction(false);
                     conn.setInstanceFollowRedirects(true);

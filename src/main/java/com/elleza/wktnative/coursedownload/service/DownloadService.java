@@ -1,0 +1,96 @@
+package com.elleza.wktnative.coursedownload.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.elleza.wktnative.coursedownload.bean.FileInfo;
+import com.pelmevik.bosch.common.util.Constant;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 课件文件下载服务：ACTION_START 把 "data" 文件下载到 Constant.SDCARD_PATH_COURSE_DOWNLOAD + 文件名，完成后广播 ACTION_UPDATE（"fileInfo"）；ACTION_STOP 停止下载
+ */
+public class DownloadService extends Service {
+    public static final String ACTION_START = "ACTION_START";
+    public static final String ACTION_STOP = "ACTION_STOP";
+    public static final String ACTION_UPDATE = "ACTION_UPDATE";
+
+    private final Set<DownloadThread> mThreads = new HashSet<>();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            if (ACTION_START.equals(intent.getAction())) {
+                DownloadThread thread = new DownloadThread((FileInfo) intent.getSerializableExtra("data"));
+                synchronized (mThreads) {
+                    mThreads.add(thread);
+                }
+                thread.start();
+            } else if (ACTION_STOP.equals(intent.getAction())) {
+                synchronized (mThreads) {
+                    for (DownloadThread thread : mThreads) {
+                        thread.mStopped = true;
+                    }
+                    mThreads.clear();
+                }
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private class DownloadThread extends Thread {
+        private final FileInfo mFileInfo;
+        private volatile boolean mStopped;
+
+        DownloadThread(FileInfo fileInfo) {
+            mFileInfo = fileInfo;
+        }
+
+        @Override
+        public void run() {
+            File dir = new File(Constant.SDCARD_PATH_COURSE_DOWNLOAD);
+            dir.mkdirs();
+            File file = new File(dir, mFileInfo.getFileName());
+            try {
+                InputStream is = new URL(mFileInfo.getUrl()).openConnection().getInputStream();
+                OutputStream os = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                int len;
+                while (!mStopped && (len = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, len);
+                }
+                os.close();
+                is.close();
+                if (mStopped) {
+                    file.delete();
+                } else {
+                    Intent intent = new Intent(ACTION_UPDATE);
+                    intent.setPackage(getPackageName());
+                    intent.putExtra("fileInfo", mFileInfo);
+                    sendBroadcast(intent);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                file.delete();
+            } finally {
+                synchronized (mThreads) {
+                    mThreads.remove(this);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.pelmevik.bosch;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Starts stubs/server once per test JVM on a free loopback port, sets bosch.server, and waits for the app's replies. */
+public final class TestServer {
+    private static String url = System.getProperty("bosch.server");
+
+    private TestServer() {
+    }
+
+    /** Call before the app's classes load (e.g. in @BeforeClass): Constant reads bosch.server once. */
+    public static synchronized String start() {
+        if (url == null) {
+            try {
+                Process server = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath(), "--port", "0")
+                        .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+                Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+                String port = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                if (port == null) {
+                    throw new IllegalStateException("stubs/server/server.py did not start");
+                }
+                url = "http://127.0.0.1:" + port.trim();
+                System.setProperty("bosch.server", url);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return url;
+    }
+
+    /** Runs the main looper, its clock kept in step with real time, until the condition holds; fails after ms. */
+    public static void await(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + ms + " ms");
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
