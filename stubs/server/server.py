@@ -52,9 +52,9 @@ def nid():
     return NEXT[0]
 
 
-def page(p, rows, key='dataList'):
+def page(p, rows):
     i, n = max(num(p.get('pageIndex', p.get('PageIndex')), 1), 1), max(num(p.get('pageSize'), 10), 1)
-    return {key: rows[(i - 1) * n:i * n]}
+    return {'dataList': rows[(i - 1) * n:i * n]}
 
 
 def timed(items):
