@@ -1,5 +1,12 @@
 package com.pelmevik.bosch;
 
+import android.widget.EditText;
+
+import com.pelmevik.bosch.common.util.Constant;
+import com.pelmevik.bosch.login.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -52,5 +59,17 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Signs a seed user in through the login screen, as a user does; the session is then stored as the app stores it. */
+    public static void signIn(String user, String password) {
+        start();
+        Constant.Cookie = "";
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SP_NAME, 0).edit().clear().commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_userName)).setText(user);
+        ((EditText) login.findViewById(R.id.login_passWord)).setText(password);
+        login.findViewById(R.id.login_loginButton).performClick();
+        await(login::isFinishing, 10000);
     }
 }
