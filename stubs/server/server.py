@@ -15,7 +15,7 @@ from urllib.parse import parse_qsl, unquote, urlsplit
 S = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'seed.json'), encoding='utf-8'))
 T0, LOCK, API, NEXT = time.time(), threading.Lock(), {}, [10000]
 VERBOSE = False
-QTYPE = {1: '主观题', 2: '单选题', 3: '多选题', 4: '判断题', 5: '填空题'}
+QTYPE = {1: '主观题', 2: '单选题', 3: '多选题', 4: '判断题', 5: '填空题', 6: '完型填空'}
 TRAIN_STATUS = {0: '未发布', 1: '报名中', 2: '已满员', 3: '未开始', 6: '进行中', 7: '已完成'}
 CTYPES = {'png': 'image/png', 'jpg': 'image/jpeg', 'jpeg': 'image/jpeg', 'gif': 'image/gif', 'html': 'text/html;charset=UTF-8',
           'wav': 'audio/wav', 'mp3': 'audio/mpeg', 'amr': 'audio/amr', 'mp4': 'video/mp4', 'txt': 'text/plain',
@@ -113,8 +113,8 @@ def grade(e, ans):
     for qid in e['questions']:
         q, a = QB[qid], [s.strip() for s in ans.get(qid, [''])]
         t, full = q['qType'], q['score']
-        if t in (2, 3):
-            ok = sorted(a) == sorted(str(o[0]) for o in q['options'] if o[2])
+        if t in (2, 3, 6):
+            ok = sorted(a) == sorted(str(o[0]) for o in q.get('options', []) if o[2])
         elif t == 4:
             ok = a[:1] == [q['answer']]
         elif t == 5:
@@ -476,7 +476,7 @@ def eu_row(r):
     return {'senduserId': r['id'], 'exampaperId': e['id'], 'examId': e['id'], 'examTitle': e['title'], 'startTime': fmt(i['start']),
             'endTime': fmt(i['end']), 'isOpenScore': e.get('isOpenScore', 1), 'isPublishScore': e.get('isPublishScore', 1), 'isPass': int(i['passed']),
             'timeLength': e['timeLength'], 'testTimes': i['tt'], 'allowTimes': e['allowTimes'], 'score': i['best'] or 0, 'passScore': e['passScore'],
-            'totalScore': total(e), 'examRank': scores.index(i['best']) + 1 if i['tt'] else None, 'examUserStatus': i['st'], 'examUserCount': len(same)}
+            'totalScore': total(e), 'examRank': scores.index(i['best']) + 1 if i['tt'] else 0, 'examUserStatus': i['st'], 'examUserCount': len(same)}
 
 
 def paper(r, reveal):

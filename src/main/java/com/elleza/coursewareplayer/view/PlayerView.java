@@ -402,7 +402,7 @@ public class PlayerView extends RelativeLayout implements PlayerContract.PlayerV
             if (mCurPlayerItem != null && mOnNoteListener != null) {
                 mOnNoteListener.onNoteClickListener();
                 if (mCurPlayerItem.getType() != 0) {
-                    mCurPlayerItem.setDuration(mSampleVideo.getCurrentPositionWhenPlaying());
+                    mCurPlayerItem.setDuration(mSampleVideo.getCurrentPositionWhenPlaying() / 1000);
                 }
             }
         }
@@ -430,7 +430,7 @@ public class PlayerView extends RelativeLayout implements PlayerContract.PlayerV
             if (mCurPlayerItem != null && mOnDownloadListener != null) {
                 mOnDownloadListener.onDownloadClickListener();
                 if (mCurPlayerItem.getType() != 0) {
-                    mCurPlayerItem.setDuration(mSampleVideo.getCurrentPositionWhenPlaying());
+                    mCurPlayerItem.setDuration(mSampleVideo.getCurrentPositionWhenPlaying() / 1000);
                 }
             }
         }
@@ -682,8 +682,6 @@ public class PlayerView extends RelativeLayout implements PlayerContract.PlayerV
             mSampleVideo.setTag(2);
             mImageView.setVisibility(View.GONE);
             // Resumes from the stored duration, with seconds converted to milliseconds.
-            // studyCourseHistory stores milliseconds into the same field, so the two uses differ
-            // in unit.
             mSampleVideo.setSeekOnStart(mCurPlayerItem.getDuration() * 1000);
             mSampleVideo.startPlayLogic();
         } else if (3 == mCurPlayerItem.getType()) {
@@ -1324,19 +1322,19 @@ public class PlayerView extends RelativeLayout implements PlayerContract.PlayerV
             Intent intent = new Intent(ACTION_STUDY_HISTORY);
             PlayerItem mCurPlayerItem1 = mCurPlayerItem;
             if (2 == mCurPlayerItem.getType()) {
-                // The stored duration is refreshed from the player only when it differs from the
-                // player's total length. Once it equals the total, later calls keep reporting a
-                // finished item.
-                if(mCurPlayerItem.getDuration() != mSampleVideo.getDuration()){
+                // The stored duration (whole seconds) is refreshed from the player only when it
+                // differs from the player's total length. Once it equals the total, later calls
+                // keep reporting a finished item.
+                if(mCurPlayerItem.getDuration() != mSampleVideo.getDuration() / 1000){
                     if(mSampleVideo.getCurrentState() == 6){//播放结束
-                        mCurPlayerItem.setDuration(mSampleVideo.getDuration());
+                        mCurPlayerItem.setDuration(mSampleVideo.getDuration() / 1000);
                     }else{
-                        mCurPlayerItem.setDuration(mSampleVideo.getCurrentPositionWhenPlaying());
+                        mCurPlayerItem.setDuration(mSampleVideo.getCurrentPositionWhenPlaying() / 1000);
                     }
                 }
                 // Player positions are in milliseconds and are sent in whole seconds. For example,
                 // 95500 ms watched of 600000 gives progress 95 and allprogress 600.
-                current = mCurPlayerItem.getDuration() / 1000;
+                current = mCurPlayerItem.getDuration();
                 max = mSampleVideo.getDuration() / 1000;
             } else {
                 PlayerItem mCurPlayerItem2 = mCurPlayerItem;

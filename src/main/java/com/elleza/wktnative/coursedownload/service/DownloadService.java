@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 课件文件下载服务：ACTION_START 把 "data" 文件下载到 Constant.SDCARD_PATH_COURSE_DOWNLOAD + 文件名，完成后广播 ACTION_UPDATE（"fileInfo"）；ACTION_STOP 停止下载
+ * 课件文件下载服务：ACTION_START 把 "data" 文件下载到 getFilePath(文件名)（离线播放和删除也用它），完成后广播 ACTION_UPDATE（"fileInfo"）；ACTION_STOP 停止下载
  */
 public class DownloadService extends Service {
     public static final String ACTION_START = "ACTION_START";
@@ -25,6 +25,10 @@ public class DownloadService extends Service {
     public static final String ACTION_UPDATE = "ACTION_UPDATE";
 
     private final Set<DownloadThread> mThreads = new HashSet<>();
+
+    public static String getFilePath(String fileName) {
+        return Constant.SDCARD_PATH_COURSE_DOWNLOAD + fileName;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -62,9 +66,8 @@ public class DownloadService extends Service {
 
         @Override
         public void run() {
-            File dir = new File(Constant.SDCARD_PATH_COURSE_DOWNLOAD);
-            dir.mkdirs();
-            File file = new File(dir, mFileInfo.getFileName());
+            new File(Constant.SDCARD_PATH_COURSE_DOWNLOAD).mkdirs();
+            File file = new File(getFilePath(mFileInfo.getFileName()));
             try {
                 InputStream is = new URL(mFileInfo.getUrl()).openConnection().getInputStream();
                 OutputStream os = new FileOutputStream(file);

@@ -80,11 +80,8 @@ public class CourseLessonAdapter extends BaseAdapter {
             mCourseChapterList.get(0).setSelected(true);
         } else if (mCourseChapterList != null && mCourseChapterList.size() > 0) {
             for (CourseChapter coursechapter : mCourseChapterList) {
-                // The == on these values compares references if getResourceId returns a boxed
-                // Integer. Boxed values outside the small cached range may then fail to match even
-                // when they are equal.
-                if (coursechapter.getResourceId() == resourceId
-                        && coursechapter.getType() == type) {
+                if (resourceId.equals(coursechapter.getResourceId())
+                        && coursechapter.getType().equals(type)) {
                     coursechapter.setSelected(true);
                 } else {
                     coursechapter.setSelected(false);

@@ -190,13 +190,15 @@ public class CourseCategoryDetailItemFragment extends Fragment implements Course
         switch (v.getId()) {
             case R.id.rb_sts_zx:
                 mOrderIndex = Constants.COURSE_ORDER_INDEX_ZX;
-                // Switching sort reuses the current mPageIndex instead of resetting it, and the
-                // result replaces the list through showCourseListView.
+                // Switching sort starts again at page 1, and the result replaces the list through
+                // showCourseListView.
+                mPageIndex = 1;
                 mPresenter.loadCourseList(mPageIndex, Constants.Course_ListView_PageSize, Constants.COURSE_CATEGORY_ALL,
                         null, mCategoryId, mOrderIndex, Constants.COURSE_ORDER_DESC);
                 break;
             case R.id.rb_sts_zr:
                 mOrderIndex = Constants.COURSE_ORDER_INDEX_RQ;
+                mPageIndex = 1;
                 mPresenter.loadCourseList(mPageIndex, Constants.Course_ListView_PageSize, Constants.COURSE_CATEGORY_ALL,
                         null, mCategoryId, mOrderIndex, Constants.COURSE_ORDER_DESC);
                 break;

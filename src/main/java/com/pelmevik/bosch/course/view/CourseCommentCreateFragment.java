@@ -51,10 +51,10 @@ public class CourseCommentCreateFragment extends Fragment implements CourseContr
 
         CourseModel model = new CourseModel(getActivity());
 
-        // Once the user has already scored this course, the bar shows the course score and becomes
-        // read-only, so a second rating cannot be entered.
+        // Once the user has already scored this course, the bar shows the user's own score and
+        // becomes read-only, so a second rating cannot be entered.
         if(mCourse.getMyCourseCommentScore() != null && mCourse.getMyCourseCommentScore() > 0){
-            mRbPj.setRating(mCourse.getCourseCommentScore());
+            mRbPj.setRating(mCourse.getMyCourseCommentScore());
             mRbPj.setIsIndicator(true);
         }
 

@@ -102,9 +102,8 @@ public class CourseNoteFragment extends Fragment implements CourseContract.Cours
 
     @Override
     public void onResume() {
-        // The notes load is started before super.onResume, and again on every resume, using the
-        // current page number.
-        mPresenter.loadCourseNote(mCourseDetail.getCourseId(), Constants.Course_ListView_PageSize, mPageIndex);
+        // The notes load is started before super.onResume, and again on every resume, from page 1.
+        mPresenter.loadCourseNote(mCourseDetail.getCourseId(), Constants.Course_ListView_PageSize, mPageIndex = 1);
         super.onResume();
     }
 
@@ -163,7 +162,7 @@ public class CourseNoteFragment extends Fragment implements CourseContract.Cours
     public void afterDeleteCourseNote(boolean isOk) {
         if (isOk) {
             // 加载指定课程的笔记列表
-            mPresenter.loadCourseNote(mCourseDetail.getCourseId(), Constants.Course_ListView_PageSize, mPageIndex);
+            mPresenter.loadCourseNote(mCourseDetail.getCourseId(), Constants.Course_ListView_PageSize, mPageIndex = 1);
         }
         Toast.makeText(mContext, isOk ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
     }
@@ -178,7 +177,7 @@ public class CourseNoteFragment extends Fragment implements CourseContract.Cours
 
     public void updateData() {
         // 加载指定课程的笔记列表
-        mPresenter.loadCourseNote(mCourseDetail.getCourseId(), Constants.Course_ListView_PageSize, mPageIndex);
+        mPresenter.loadCourseNote(mCourseDetail.getCourseId(), Constants.Course_ListView_PageSize, mPageIndex = 1);
     }
     /**
      * material_design下拉刷新、上拉加载

@@ -167,6 +167,7 @@ public class CourseSearchFragment extends Fragment implements View.OnClickListen
 
                 // An empty string from RESULT_NULL still runs a search. It is only kept out of the
                 // history below.
+                mPageIndex = 1;
                 mCourseSearchPresenter.loadSearchCourseList(mPageIndex, Constants.Course_ListView_PageSize,
                         null, searchStr, null, null, Constants.COURSE_ORDER_DESC);
 
@@ -186,15 +187,15 @@ public class CourseSearchFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * One listener is shared by history and hot-tag chips. Clicking a chip searches its text with
-     * the current mPageIndex, which is not reset to 1 here, and the text is not written to the
-     * history.
+     * One listener is shared by history and hot-tag chips. Clicking a chip searches its text from
+     * page 1, and the text is not written to the history.
      */
     private View.OnClickListener mFlowItemOnclick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             String text = ((TextView) view).getText().toString();
             mSearchCondition = text;
+            mPageIndex = 1;
             mCourseSearchPresenter.loadSearchCourseList(mPageIndex, Constants.Course_ListView_PageSize,
                     null, text, null, null, Constants.COURSE_ORDER_DESC);
 

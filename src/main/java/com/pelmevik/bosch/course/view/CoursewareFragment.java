@@ -123,8 +123,8 @@ public class CoursewareFragment extends Fragment implements CourseContract.Cours
     public void refreshLessonView(List<CourseChapter> courseLessonList, String chapterDatas, boolean setCurPlayLesson) {
 
         // Saves the adapter's current lesson before the adapter is replaced, so the highlight
-        // carries over. This needs showLessonView to have run first and the current lesson to be
-        // non-null.
+        // carries over. This needs showLessonView to have run first; with no current lesson the
+        // new adapter selects its first lesson.
         CourseChapter oldCurCourseLesson = mAdapter.getCurCourseLesson();
 
         if (courseLessonList == null || courseLessonList.size() == 0) {
@@ -137,7 +137,7 @@ public class CoursewareFragment extends Fragment implements CourseContract.Cours
 
         mAdapter = new CourseLessonAdapter(courseLessonList, mPresenter,
                 mCourse.getRecordId(), mCourse.getCourseId(), setCurPlayLesson);
-        mAdapter.setCurCourseLesson(oldCurCourseLesson.getResourceId(), oldCurCourseLesson.getType());
+        mAdapter.setCurCourseLesson(oldCurCourseLesson == null ? null : oldCurCourseLesson.getResourceId(), oldCurCourseLesson == null ? null : oldCurCourseLesson.getType());
         mLessonListView.setAdapter(mAdapter);
 
         mPlayerView.setChapterData(chapterDatas);

@@ -103,7 +103,7 @@ public class ExamGradeListFragment extends Fragment implements ExamContract.View
     @Override
     public void onResume() {
         super.onResume();
-        mPresenter.getMyExamTestList(mType,mStatus, Constants.Course_ListView_PageSize,mPageIndex);
+        refreshData();
     }
     @Override
     public void showExamTestList(List<ExamGradeList> examGradeLists) {

@@ -250,6 +250,7 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
                     break;
                 case 2://单选题
                 case 3://多选题
+                case 6://完型填空
                     //遍历每个答案
                     for (ExamDetailAnswerModel answer : detailModel.getAnswers()) {
                         //该选项索引

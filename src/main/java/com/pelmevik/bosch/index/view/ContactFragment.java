@@ -418,7 +418,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
         if (flag) {
             mPresenter.submitDialog(path, type, timeLength, id);
             if (2 == type.intValue()) {
-                getFrameAtTime(realPath, fileName);
+                getFrameAtTime(realPath, FileUtil.getNameFromUrl(path));
             }
         } else {
             Toast.makeText(getActivity(), "文件上传失败!", Toast.LENGTH_SHORT).show();

@@ -82,6 +82,11 @@ public class LoadingFragment extends Fragment implements LoginContract.afterOthe
                         e.printStackTrace();
                     }
                 }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
                 Intent intent = new Intent(mContext,LoginActivity.class);
                 // Passes the value on so LoginFragment can see whether another app started the
                 // flow.
@@ -89,7 +94,6 @@ public class LoadingFragment extends Fragment implements LoginContract.afterOthe
 
                 getActivity().startActivity(intent);
                 getActivity().finish();
-                return null;
             }
         }.execute();
     }
@@ -158,9 +162,13 @@ public class LoadingFragment extends Fragment implements LoginContract.afterOthe
                             e.printStackTrace();
                         }
                     }
-                    // otherLogin is called from the AsyncTask worker thread, not the main thread.
-                    mPresenter.otherLogin(userName,passWord);
                     return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result) {
+                    // otherLogin is called on the main thread: loopj needs a Looper thread for its handler.
+                    mPresenter.otherLogin(userName,passWord);
                 }
             }.execute();
         }else{

@@ -188,7 +188,7 @@ public class PersonalDownloadDetailFragment extends Fragment implements
 
                     if (downloadLesson.size() != 0) {
                         //更新下载状态
-                        mDBHelper.updateCourseLesson(downloadLesson, 2, 1, mDownloadCourse.getId());
+                        mDBHelper.updateCourseLesson(downloadLesson, mDownloadCourse.getId(), 2, 1);
                         Intent intent2 = new Intent(mContext, DownloadService.class);
                         intent2.setAction("ACTION_STOP");
                         mContext.startService(intent2);
@@ -202,7 +202,7 @@ public class PersonalDownloadDetailFragment extends Fragment implements
 
                     if (downloadLesson.size() != 0) {
                         //更新下载状态
-                        mDBHelper.updateCourseLesson(downloadLesson, 1, 2, mDownloadCourse.getId());
+                        mDBHelper.updateCourseLesson(downloadLesson, mDownloadCourse.getId(), 1, 2);
                         //刷新列表
                         mPresenter.refreshMyDownloadCourseDetail(mDownloadCourse);
                         //开始下载
@@ -289,7 +289,7 @@ public class PersonalDownloadDetailFragment extends Fragment implements
     @Override
     public void startDownloadCourseLesson(CourseChapter courseChapter) {
         //更新下载状态
-        mDBHelper.updateCourseLesson(courseChapter.getResourceId(), Integer.valueOf(1), Integer.valueOf(2));
+        mDBHelper.updateCourseLesson(courseChapter.getResourceId(), Integer.valueOf(1), Integer.valueOf(2), courseChapter.getCourseId());
         if (mDownloadFileMap.isEmpty()) {
             initDoDownloadCourseLesson();
         }
@@ -297,7 +297,7 @@ public class PersonalDownloadDetailFragment extends Fragment implements
 
     @Override
     public void stopDownloadCourseLesson(CourseChapter courseChapter, int oldStatus) {
-        mDBHelper.updateCourseLesson(courseChapter.getResourceId(), Integer.valueOf(2), Integer.valueOf(1));
+        mDBHelper.updateCourseLesson(courseChapter.getResourceId(), Integer.valueOf(2), Integer.valueOf(1), courseChapter.getCourseId());
 
         //如果暂停的课件在正在下载的文件列表中，停止下载当前文件并开始下载下一条
         if (lessonIsDownloading(courseChapter)) {

@@ -10,6 +10,7 @@ import com.pelmevik.bosch.R;
 import com.pelmevik.bosch.course.bean.CourseChapter;
 import com.pelmevik.bosch.course.bean.Coursefile;
 import com.elleza.coursewareplayer.view.PlayerView;
+import com.elleza.wktnative.coursedownload.service.DownloadService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +55,7 @@ public class PersonalDownloadPlayFragment extends Fragment {
                 Coursefile file = mCourseChapter.getCourseFiles().get(ii);
                 JSONObject lesson = new JSONObject();
                 int type = file.getFileType();
-                String path = file.getFileUrl();
+                String path = DownloadService.getFilePath(file.getFileName());
                 Integer courseId = file.getCourseId();
                 Integer lessonId = file.getLessonId();
                 Integer recordId = file.getRecordId();

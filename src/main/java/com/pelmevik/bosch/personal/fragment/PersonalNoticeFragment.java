@@ -91,10 +91,11 @@ public class PersonalNoticeFragment extends Fragment implements PersonalContract
     }
 
     /**
-     * Only resets the page counter; it sends no request.
+     * Reloads the first page, so a later load-more continues from page 2 of fresh rows.
      */
     public void refreshData(){
         mPageIndex = 1;
+        mPresenter.getUserNotesList(mSortId, Constant.LISTVIEW_PAGESIZE, mPageIndex);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.pelmevik.bosch.personal.fragment;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +38,7 @@ public class PersonalSuggestFragment extends Fragment implements IndexContract.C
         view.findViewById(R.id.personal_suggest_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String content = mContentEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(content)) {
-                    Toast.makeText(getActivity(), "请输入反馈内容", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                mPresenter.submitDialog(content, 0, 0, null);
+                mPresenter.submitDialog(mContentEdit.getText().toString().trim(), 0, 0, null);
             }
         });
         mPresenter = new IndexPresenter(new IndexModel(getActivity()), this);

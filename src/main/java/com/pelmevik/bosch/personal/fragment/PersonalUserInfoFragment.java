@@ -164,9 +164,8 @@ public class PersonalUserInfoFragment extends Fragment implements PersonalContra
 			mEmailEdit.setText(mUser.getEmail() == null ? "" : mUser.getEmail());
 			HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
 			httpDownload.setImageFromUrl(mPhotoImage, mUser.getPhoto(), false);
-			// Shows the raw stored sex code, while the dialog writes a display label; the two
-			// differ until the user picks again.
-			mSexText.setText(mUser.getSex() == null ? "" : mUser.getSex());
+			// Shows the label for the stored sex code ("1" 男, "2" 女), as the dialog writes it.
+			mSexText.setText("2".equals(mUser.getSex()) ? "女" : "1".equals(mUser.getSex()) ? "男" : "");
 			mDeptText.setText(mUser.getDeptName() == null ? "" : mUser.getDeptName());
 			mPostText.setText(mUser.getPostName() == null ? "" : mUser.getPostName());
 			mJoinText.setText(mUser.getJoinTime() == null ? "" : mUser.getJoinTime());

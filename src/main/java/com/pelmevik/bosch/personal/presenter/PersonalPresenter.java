@@ -2,6 +2,8 @@ package com.pelmevik.bosch.personal.presenter;
 
 import android.content.Context;
 
+import com.elleza.wktnative.coursedownload.service.DownloadService;
+
 import com.pelmevik.bosch.common.sqlite.ZtcDatabaseHelper;
 import com.pelmevik.bosch.common.util.UtilFunction;
 import com.pelmevik.bosch.course.bean.Course;
@@ -304,7 +306,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
                 //删除项目对应的文件
                 if(downloadCourse.getCoursefiles() != null && downloadCourse.getCoursefiles().size() > 0){
                     for(Coursefile coursefile : downloadCourse.getCoursefiles()){
-                        File file = new File(coursefile.getFileUrl());
+                        File file = new File(DownloadService.getFilePath(coursefile.getFileName()));
                         if(file.exists()){
                             file.delete();
                         }
@@ -350,11 +352,10 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
                     }
                     //删除项目对应的文件
                     for(CourseChapter courselesson : list) {
-                        // Null lessons and lessons without a file list are skipped, but each file
-                        // URL inside a list must be non-null.
+                        // Null lessons and lessons without a file list are skipped.
                         if(courselesson != null && courselesson.getCourseFiles() != null) {
                             for (Coursefile coursefile : courselesson.getCourseFiles()) {
-                                File file = new File(coursefile.getFileUrl());
+                                File file = new File(DownloadService.getFilePath(coursefile.getFileName()));
                                 if (file.exists()) {
                                     file.delete();
                                 }
@@ -868,8 +869,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
     }
 
     /**
-     * Both the success and failure callbacks only hide the loading state. This presenter takes no
-     * further logout action on either path.
+     * Both callbacks hide the loading state; on success the view then logs out locally.
      */
     @Override
     public void logout() {
@@ -883,6 +883,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
             @Override
             public void logout() {
                 mSystemView.hideLoading();
+                mSystemView.logout();
             }
         });
     }

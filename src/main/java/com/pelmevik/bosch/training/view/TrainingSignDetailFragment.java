@@ -210,13 +210,13 @@ public class TrainingSignDetailFragment extends Fragment implements TrainingCont
         aMap.setLocationSource(this);
         //显示定位按钮
         aMap.getUiSettings().setMyLocationButtonEnabled(true);
-        // 显示定位层并可触发定位
-        aMap.setMyLocationEnabled(true);
         //初始化定位
         mLocationClient = new AMapLocationClient(getActivity());
         //设置定位参数及回调监听
         mLocationClient.setLocationOption(getDefaultOption());
         mLocationClient.setLocationListener(locationListener);
+        // 显示定位层并可触发定位
+        aMap.setMyLocationEnabled(true);
     }
 
     /**

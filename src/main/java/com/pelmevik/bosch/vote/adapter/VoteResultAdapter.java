@@ -134,8 +134,6 @@ public class VoteResultAdapter extends BaseAdapter {
                     mAdapterHash.put(model.getqId(), choiceAdapter);
                 }
 
-                holder.answerList.setAdapter(choiceAdapter);
-
                 holder.linearLayout.removeAllViews();
                 //添加框图
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(barWidth, barHeight);
@@ -176,6 +174,7 @@ public class VoteResultAdapter extends BaseAdapter {
             default:
                 break;
         }
+        holder.answerList.setAdapter(choiceAdapter);
 
         return convertView;
     }

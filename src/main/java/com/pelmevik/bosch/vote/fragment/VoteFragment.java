@@ -98,7 +98,7 @@ public class VoteFragment extends Fragment implements VoteContract.VoteView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            mPresenter.refreshSurveyList(mStatus, Constant.LISTVIEW_PAGESIZE, mPageIndex);
+            refreshData();
         }
     }
 
@@ -121,6 +121,7 @@ public class VoteFragment extends Fragment implements VoteContract.VoteView {
     }
 
     public void refreshData(){
+        mPageIndex = 1;
         mPresenter.refreshSurveyList(mStatus, Constant.LISTVIEW_PAGESIZE, mPageIndex);
     }
 
