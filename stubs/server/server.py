@@ -479,13 +479,14 @@ def eu_row(r):
             'totalScore': total(e), 'examRank': scores.index(i['best']) + 1 if i['tt'] else 0, 'examUserStatus': i['st'], 'examUserCount': len(same)}
 
 
-def paper(r, reveal):
+def paper(c, r, reveal):
     e, last, out = EXAMS[r['examId']], r['attempts'][-1] if r['attempts'] else None, []
     for i, qid in enumerate(e['questions']):
         q = QB[qid]
         t, opts, blanks = q['qType'], q.get('options', []), q.get('blanks', [])
         d = {'questionId': qid, 'questionContent': q['content'], 'questionAnalysis': q['analysis'] if reveal else '', 'qType': t, 'qTypeShow': QTYPE[t],
              'questionOrder': i + 1, 'score': q['score'], 'fillBlankCount': len(blanks),
+             **{k: ','.join(U(c, u) for u in q[k].split(',')) for k in ('picUrls', 'audioUrl', 'videoUrl') if k in q},
              'questionAnswer': [{'optionId': o[0], 'answerContent': o[1], 'answerFlag': o[2] if reveal else 0, 'order': j + 1} for j, o in enumerate(opts)]}
         if reveal:
             ua = last['ans'].get(qid, ['']) if last else ['']
@@ -531,11 +532,11 @@ def exam_paper(c, p):
     if 'flag' not in p:
         return {'exampaper': question_views(r)}
     if p['flag'] == '1':
-        return {'exampaper': {'questionList': paper(r, True), 'leftLength': 0}}
+        return {'exampaper': {'questionList': paper(c, r, True), 'leftLength': 0}}
     lim = EXAMS[r['examId']]['timeLength'] * 60
     if not r['started'] or now() - r['started'] >= lim:
         r['started'] = now()
-    return {'exampaper': {'questionList': paper(r, False), 'leftLength': int(lim - (now() - r['started']))}}
+    return {'exampaper': {'questionList': paper(c, r, False), 'leftLength': int(lim - (now() - r['started']))}}
 
 
 def can_take(r):
@@ -575,7 +576,7 @@ def submit_exercise(c, p):
         return dict(ok, userScore=0, totalScore=0, isPass=0, leftTimes=0, exampaper={'questionList': [], 'leftLength': 0})
     i, e, last = eu_info(r), EXAMS[r['examId']], r['attempts'][-1] if r['attempts'] else {'score': 0}
     return dict(ok, userScore=last['score'], totalScore=total(e), isPass=int(last['score'] >= e['passScore']), leftTimes=i['left'],
-                exampaper={'questionList': paper(r, True), 'leftLength': 0})
+                exampaper={'questionList': paper(c, r, True), 'leftLength': 0})
 
 
 @api('IsCanExamTest')

@@ -42,7 +42,7 @@ import java.util.List;
 public class StartPathTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     @Test

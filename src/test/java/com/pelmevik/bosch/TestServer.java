@@ -17,8 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Starts stubs/server once per test JVM on a free loopback port, sets bosch.server, and waits for the app's replies. */
+/** Starts stubs/server on a free loopback port, sets bosch.server, and waits for the app's replies. */
 public final class TestServer {
+    private static final String PROCESS = "bosch.server.process";
     private static String url = System.getProperty("bosch.server");
 
     private TestServer() {
@@ -27,21 +28,42 @@ public final class TestServer {
     /** Call before the app's classes load (e.g. in @BeforeClass): Constant reads bosch.server once. */
     public static synchronized String start() {
         if (url == null) {
-            try {
-                Process server = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath(), "--port", "0")
-                        .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-                Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-                String port = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8)).readLine();
-                if (port == null) {
-                    throw new IllegalStateException("stubs/server/server.py did not start");
-                }
-                url = "http://127.0.0.1:" + port.trim();
-                System.setProperty("bosch.server", url);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            url = "http://127.0.0.1:" + launch("0");
+            System.setProperty("bosch.server", url);
         }
         return url;
+    }
+
+    /** Starts the server anew from its seed data on the same port, so that each test class begins from the seed. */
+    public static synchronized String fresh() {
+        Process running = (Process) System.getProperties().get(PROCESS);
+        if (running == null) {
+            return start();
+        }
+        running.destroy();
+        try {
+            running.waitFor();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        launch(url.substring(url.lastIndexOf(':') + 1));
+        return url;
+    }
+
+    private static String launch(String port) {
+        try {
+            Process server = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath(), "--port", port)
+                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            String chosen = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8)).readLine();
+            if (chosen == null) {
+                throw new IllegalStateException("stubs/server/server.py did not start");
+            }
+            System.getProperties().put(PROCESS, server);
+            return chosen.trim();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper, its clock kept in step with real time, until the condition holds; fails after ms. */

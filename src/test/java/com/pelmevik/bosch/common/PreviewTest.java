@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 public class PreviewTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static Activity open(ArrayList<String> paths, int position, boolean shouldDown) {

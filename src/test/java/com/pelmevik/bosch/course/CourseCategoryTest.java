@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CourseCategoryTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     /** Taps hot-category tile i on the course tab and returns the intent it starts. */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CourseCommentTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     /** The comments tab: the list, and a header giving the average of its scores. */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CourseDetailTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static int icon(CourseDetails d) {

@@ -53,7 +53,7 @@ public class CourseDownloadTest {
 
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     @Before

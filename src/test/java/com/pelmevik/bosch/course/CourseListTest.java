@@ -29,7 +29,7 @@ public class CourseListTest {
 
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private void openCourseTab() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CourseNoteTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     /** Writes a note on the note screen the player opens, as a user types it. */

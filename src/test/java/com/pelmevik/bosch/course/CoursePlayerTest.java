@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 public class CoursePlayerTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static View view(CourseDetails d, int id) {
@@ -125,8 +125,8 @@ public class CoursePlayerTest {
 
         d.play(0);
         WebView web = (WebView) view(d, R.id.wv_player);
-        assertEquals(View.VISIBLE, web.getVisibility());
-        assertEquals(TestServer.start() + "/ware/fire-basics.html", web.getUrl());
+        String page = TestServer.start() + "/ware/fire-basics.html";
+        TestServer.await(() -> web.getVisibility() == View.VISIBLE && page.equals(web.getUrl()), 10000);
         assertEquals(View.GONE, view(d, R.id.ll_player).getVisibility());
 
         view(d, R.id.ib_media_controller_enlarge).performClick();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CourseQATest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     /** Asking (an empty question is refused) puts the question at the top of the list; a question's detail shows its answers and takes a new one. */

@@ -39,7 +39,7 @@ public class CourseSearchTest {
 
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     /** From the course tab's search icon, or again with the same intent: the search screen once its hot keys are in. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ExamListTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static void assertOpensDetail(Intent intent, String title, boolean isExam) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ExamResultTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static ExamResultActivity submitAndShowResult(ExamDetailActivity exam) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ExamSignTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static ListView signTab(ExamGradeActivity hub) {

@@ -8,14 +8,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.pelmevik.bosch.R;
 import com.pelmevik.bosch.TestServer;
+import com.pelmevik.bosch.common.plugin.media.VideoFullActivity;
 import com.pelmevik.bosch.exam.activity.ExamDetailActivity;
 import com.pelmevik.bosch.exam.activity.ExamGradeActivity;
 import com.pelmevik.bosch.exam.activity.ExamResultActivity;
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class ExamTakeTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static void assertButtons(ExamDetailActivity exam, String index, int up, int next, int submit) {
@@ -136,5 +144,32 @@ public class ExamTakeTest {
         assertEquals("答对：0", text(result, R.id.course_exam_result_rightCount));
         assertEquals("答错：3", text(result, R.id.course_exam_result_wrongCount));
         assertEquals("正确率：0%", text(result, R.id.course_exam_result_wrongRate));
+    }
+
+    @Test
+    public void questionVideoGoesFullScreenAndResumesWhereThePlayerLeftIt() {
+        TestServer.signIn("zhangsan", "123456");
+        ActivityController<ExamDetailActivity> ctl = Robolectric.buildActivity(ExamDetailActivity.class, Exams.exerciseIntent(12)).setup();
+        ExamDetailActivity exam = ctl.get();
+        TestServer.await(() -> ((ViewPager) exam.findViewById(R.id.course_exam_viewPager)).getAdapter() != null, 10000);
+        View page = Exams.page(exam, 0);
+        ImageView picture = (ImageView) page.findViewById(R.id.exam_detail_base_imageView);
+        TestServer.await(() -> picture.getVisibility() == View.VISIBLE && picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 800, 10000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.exam_detail_base_videoRelative).getVisibility());
+        VideoView video = (VideoView) page.findViewById(R.id.exam_detail_base_videoView);
+        String url = TestServer.start() + "/media/video1.wav";
+        assertEquals(url, shadowOf(video).getVideoURIString());
+
+        Exams.drainStarted(exam);
+        page.findViewById(R.id.plugin_video_zoom).performClick();
+        Intent full = shadowOf(exam).getNextStartedActivity();
+        assertEquals(VideoFullActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(url, full.getStringExtra("plugin.video.url"));
+        ctl.pause();
+        shadowOf(exam).receiveResult(full, Activity.RESULT_OK, new Intent().putExtra("plugin.video.position", 4000).putExtra("plugin.video.playing", true));
+        ctl.resume();
+        assertEquals(4000, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
     }
 }

@@ -63,7 +63,7 @@ import mabeijianxi.camera.VCamera;
 public class ChatTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     /** Signs in and opens the chat from the home page. */

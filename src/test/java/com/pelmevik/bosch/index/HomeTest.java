@@ -51,7 +51,7 @@ public class HomeTest {
 
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     @Before

@@ -40,7 +40,7 @@ import java.util.List;
 public class PushTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     /** The custom message broadcast the push service sends for a support reply. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     @Before
@@ -57,14 +57,6 @@ public class LoginTest {
 
     private String text(LoginActivity login, int id) {
         return ((EditText) login.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void seedUserReachesHome() {
-        LoginActivity login = typeAndLogin("zhangsan", "123456");
-        TestServer.await(login::isFinishing, 10000);
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

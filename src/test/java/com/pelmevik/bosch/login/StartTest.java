@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     @Test

@@ -54,7 +54,7 @@ public class DownloadTest {
 
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     @Before

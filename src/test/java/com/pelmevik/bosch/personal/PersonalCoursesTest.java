@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PersonalCoursesTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     @Test

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class PersonalMainTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     @Test

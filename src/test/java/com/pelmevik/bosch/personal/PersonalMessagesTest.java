@@ -40,7 +40,7 @@ import java.util.HashSet;
 public class PersonalMessagesTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
         Personal.deviceUrlContent();
     }
 

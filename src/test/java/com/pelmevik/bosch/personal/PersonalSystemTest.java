@@ -54,7 +54,7 @@ import java.io.File;
 public class PersonalSystemTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static PersonalSystemActivity settings() {

@@ -39,7 +39,7 @@ public class ReactTest {
 
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     @Before

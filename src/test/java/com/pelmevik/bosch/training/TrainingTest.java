@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 public class TrainingTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static <T extends Activity> T open(Class<T> screen, String user, String password, int list) {

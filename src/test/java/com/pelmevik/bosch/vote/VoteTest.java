@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 public class VoteTest {
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        TestServer.fresh();
     }
 
     private static VoteMainActivity openList(String user, String password) {

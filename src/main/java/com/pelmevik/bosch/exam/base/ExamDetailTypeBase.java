@@ -77,6 +77,7 @@ public abstract class ExamDetailTypeBase extends Fragment {
         answerListView.setOnItemClickListener(getOnItemListener());
         //对答案的处理
         setAnswer(answerListView, view);
+        handlerMedia(view);
         return view;
     }
 
@@ -126,10 +127,6 @@ public abstract class ExamDetailTypeBase extends Fragment {
         }
     }
 
-    /**
-     * Not called from onCreateView, so media views stay hidden and both controllers stay null
-     * unless another caller runs it.
-     */
     private void handlerMedia(View view) {
         //图片、音频、视频的处理
         if (mModel.getPicUrl() != null && mModel.getPicUrl().length() > 4) {

@@ -77,6 +77,9 @@ public class ExamUtil {
                 detailModel.setScore(paper.getScore());
                 detailModel.setMyScore(paper.getMyScore());
                 detailModel.setUserAnswerContent(paper.getUserAnswer());
+                detailModel.setPicUrl(paper.getPicUrls());
+                detailModel.setAudioUrl(paper.getAudioUrl());
+                detailModel.setVideoUrl(paper.getVideoUrl());
                 List<QuestionAnswer> answers = paper.getQuestionAnswer();
                 List<ExamDetailAnswerModel> answerModels = new ArrayList<>();
                 // Server options are used when present; otherwise options are built from the

@@ -18,6 +18,9 @@ public class ExamPaper implements Serializable {
     private List<QuestionAnswer> questionAnswer;
     private List<String> trueAnswers;
     private int fillBlankCount;
+    private String picUrls;
+    private String audioUrl;
+    private String videoUrl;
 
     public int getQuestionId() {
         return questionId;
@@ -113,5 +116,29 @@ public class ExamPaper implements Serializable {
 
     public void setFillBlankCount(int fillBlankCount) {
         this.fillBlankCount = fillBlankCount;
+    }
+
+    public String getPicUrls() {
+        return picUrls;
+    }
+
+    public void setPicUrls(String picUrls) {
+        this.picUrls = picUrls;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 }

@@ -5,11 +5,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.pelmevik.bosch.training.view.TrainingRegFragment;
+import com.pelmevik.bosch.training.view.TrainingSignFragment;
 
 import java.util.List;
 
 /**
- * 带标题的培训报名列表页面适配器，切换到某页时刷新该页数据
+ * 带标题的培训报名/签到列表页面适配器，切换到某页时刷新该页数据
  */
 public class TrainingRegPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> mFragments;
@@ -40,9 +41,17 @@ public class TrainingRegPagerAdapter extends FragmentPagerAdapter {
      * 刷新切换到的页面；页面视图尚未创建时，它创建时会自行加载
      */
     public void update(int position) {
-        TrainingRegFragment fragment = (TrainingRegFragment) mFragments.get(position);
+        Fragment fragment = mFragments.get(position);
         if (fragment.getView() != null) {
-            fragment.refreshData();
+            refresh(fragment);
+        }
+    }
+
+    protected void refresh(Fragment fragment) {
+        if (fragment instanceof TrainingRegFragment) {
+            ((TrainingRegFragment) fragment).refreshData();
+        } else {
+            ((TrainingSignFragment) fragment).refreshData();
         }
     }
 }

@@ -2,47 +2,15 @@ package com.pelmevik.bosch.training.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-
-import com.pelmevik.bosch.training.view.TrainingSignFragment;
 
 import java.util.List;
 
 /**
  * 带标题的培训签到列表页面适配器，切换到某页时刷新该页数据
  */
-public class TrainingSignPagerAdapter extends FragmentPagerAdapter {
-    private List<Fragment> mFragments;
-    private List<String> mTitles;
+public class TrainingSignPagerAdapter extends TrainingRegPagerAdapter {
 
     public TrainingSignPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        mFragments = fragments;
-        mTitles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mTitles.get(position);
-    }
-
-    /**
-     * 刷新切换到的页面；页面视图尚未创建时，它创建时会自行加载
-     */
-    public void update(int position) {
-        TrainingSignFragment fragment = (TrainingSignFragment) mFragments.get(position);
-        if (fragment.getView() != null) {
-            fragment.refreshData();
-        }
+        super(fm, fragments, titles);
     }
 }

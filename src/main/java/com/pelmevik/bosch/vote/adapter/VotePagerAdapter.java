@@ -2,8 +2,8 @@ package com.pelmevik.bosch.vote.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
+import com.pelmevik.bosch.training.adapter.TrainingRegPagerAdapter;
 import com.pelmevik.bosch.vote.fragment.VoteFragment;
 
 import java.util.List;
@@ -11,38 +11,14 @@ import java.util.List;
 /**
  * 带标题的投票列表页面适配器，切换到某页时刷新该页数据
  */
-public class VotePagerAdapter extends FragmentPagerAdapter {
-    private List<Fragment> mFragments;
-    private List<String> mTitles;
+public class VotePagerAdapter extends TrainingRegPagerAdapter {
 
     public VotePagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        mFragments = fragments;
-        mTitles = titles;
+        super(fm, fragments, titles);
     }
 
     @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mTitles.get(position);
-    }
-
-    /**
-     * 刷新切换到的页面；页面视图尚未创建时，它创建时会自行加载
-     */
-    public void update(int position) {
-        VoteFragment fragment = (VoteFragment) mFragments.get(position);
-        if (fragment.getView() != null) {
-            fragment.refreshData();
-        }
+    protected void refresh(Fragment fragment) {
+        ((VoteFragment) fragment).refreshData();
     }
 }
