@@ -8,6 +8,7 @@ import com.pelmevik.bosch.login.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -71,7 +72,7 @@ public final class TestServer {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within " + ms + " ms");
+                throw new AssertionError("condition not met within " + ms + " ms; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {

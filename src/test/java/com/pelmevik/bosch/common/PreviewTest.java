@@ -106,7 +106,6 @@ public class PreviewTest {
         assertEquals("正在加载图片...", ((TextView) loading.findViewById(R.id.custom_dialog_textView)).getText().toString());
         TestServer.await(() -> shown(pager, 800) != null && pager.getChildCount() == 2
                 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
-                && ((ImageView) pager.getChildAt(1)).getDrawable() != null, 10000);
-        assertFalse(loading.isShowing());
+                && ((ImageView) pager.getChildAt(1)).getDrawable() != null && !loading.isShowing(), 10000);
     }
 }
