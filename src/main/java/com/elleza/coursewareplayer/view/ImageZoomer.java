@@ -248,7 +248,7 @@ public class ImageZoomer implements View.OnTouchListener {
 	                    
 	                    break;  
 	        }                
-          return false;  
+          return true;  
 		  }
 	  
 	  
