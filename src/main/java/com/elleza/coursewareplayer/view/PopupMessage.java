@@ -257,8 +257,8 @@ public class PopupMessage {
 	}
 
 	public void bindCopyPopup(final TextView textView, ViewGroup vg) {
-		// copyContent is static, so it is shared across instances and holds the text of the last
-		// bound view.
+		// copyContent is static, so it is shared across instances; it is refreshed from the
+		// long-pressed view before the popup shows.
 		copyContent = textView.getText().toString();
 
 		// The popup view and window are reused across calls; the item list is rebuilt each time by
@@ -307,6 +307,7 @@ public class PopupMessage {
 		textView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
+				copyContent = textView.getText().toString();
 				// 每个item的宽和高
 				int w = ScreenUtil.dipToPixels(mCan, 16);
 				int i = ScreenUtil.dipToPixels(mCan, 16) + 16 + 2;
