@@ -151,6 +151,16 @@ public class HttpDownload extends Thread {
     private void onError() {
         if (dialog != null)
             dialog.dismiss();
+        if (view != null) {
+            synchronized (sDownLoadItems) {
+                for (DownLoadItem downLoadItem : sDownLoadItems) {
+                    if (downLoadItem.photo.equals(urlStr)) {
+                        sDownLoadItems.remove(downLoadItem);
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -211,6 +221,7 @@ public class HttpDownload extends Thread {
     private synchronized boolean syncMethod(String urlStr, Bitmap bitmap,
                                             Boolean beforeDownload) {
         boolean isNeedDownload = true;
+        synchronized (sDownLoadItems) {
         try {
             if (beforeDownload) {
                 isNeedDownload = isShouldDownload(urlStr);
@@ -220,6 +231,7 @@ public class HttpDownload extends Thread {
         } catch (ConcurrentModificationException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             hasException = true;
+        }
         }
         return isNeedDownload;
     }
