@@ -36,7 +36,7 @@ public class HttpUpLoad extends Thread {
 	 */
 	private boolean notCompress;//默认就进行压缩
 	/**
-	 * The dialog is always created and later dismissed in handleResult, even when it is never
+	 * The dialog is always created and later dismissed in handleResult or run(), even when it is never
 	 * shown.
 	 */
 	public HttpUpLoad(Context context, boolean isProgressShow) {
@@ -99,6 +99,7 @@ public class HttpUpLoad extends Thread {
 			handleResult(conn);
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialog.dismiss();
 			callbacks.onError(e.getMessage());
 		}
 	}
@@ -113,7 +114,7 @@ public class HttpUpLoad extends Thread {
 	private void handleResult(HttpURLConnection conn) throws IOException,
 			JSONException {
 		// This call blocks until the server answers. The dialog is closed for success and HTTP
-		// error alike, but not when an exception skips this method.
+		// error alike; when an exception skips this method, run() closes it.
 		int status = conn.getResponseCode();
 		dialog.dismiss();
 		if (status == 200) {
