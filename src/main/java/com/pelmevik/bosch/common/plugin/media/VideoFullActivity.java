@@ -76,6 +76,7 @@ public class VideoFullActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mPlaying = mController.getVideoPlayer().isPlaying();
         mController.pause();
         // Pausing here means that when this runs before onActivityFinish, the result reports
         // isPlaying as false.
