@@ -54,6 +54,9 @@ public class CheckVersion {
                 } catch (IOException e) {
                     e.printStackTrace();
                     onError();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    onError();
                 }
             }
         }.start();
@@ -67,10 +70,9 @@ public class CheckVersion {
         while ((len = is.read(buffer)) != -1) {
             sb.append(new String(buffer, 0, len));
         }
-        // Text that is not a plain integer, including trailing whitespace or newline, throws
-        // NumberFormatException, which the IOException catch does not handle, so the dialog is
-        // never dismissed.
-        final int serverCode = Integer.valueOf(sb.toString());
+        // Surrounding whitespace is trimmed; other text that is not a plain integer throws
+        // NumberFormatException, which the caller turns into the error toast.
+        final int serverCode = Integer.valueOf(sb.toString().trim());
         // The "already latest" toast is shown only for a user-started check; a silent check with
         // no update does nothing and leaves a dialog it never showed.
         if (getVersionCode() >= serverCode && show) {
