@@ -248,6 +248,7 @@ public class ZtcDatabaseHelper extends SQLiteOpenHelper {
     public long insertCourseStudy(PersonCourse personCourse) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
+        cv.put(COLUMN_COURSE_USER_ID, personCourse.getUserId());
         cv.put(COLUMN_COURSE_COURSE_ID, personCourse.getCourseId());
         long result = db.insert(TABLE_COURSE_STUDY, null, cv);
         db.close();

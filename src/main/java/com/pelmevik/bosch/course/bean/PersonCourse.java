@@ -2,11 +2,20 @@ package com.pelmevik.bosch.course.bean;
 
 /** 学习进度记录 */
 public class PersonCourse {
+    private Integer userId;
     private Integer courseId;
     private Integer recordId;
     private Integer wareId;
     private Integer progress;
     private Integer allProgress;
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
 
     public Integer getCourseId() {
         return courseId;
