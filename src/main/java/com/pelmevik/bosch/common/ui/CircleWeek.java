@@ -105,11 +105,13 @@ public class CircleWeek extends View {
             mPaint.setColor(Color.parseColor(TEXT_COLOR));// 设置颜色
         }
         mPaint.setTextSize(mTextSize);
-        // Throws if mText is null, for example when neither the text attribute nor setText
-        // supplied it.
-        float textWidth = mPaint.measureText(mText);
-        float textHeight = mPaint.ascent();// 文字高度
-        canvas.drawText(mText, centerX - textWidth / 2, centerY - textHeight / 2, mPaint);
+        // No text is drawn if mText is null, for example when neither the text attribute nor
+        // setText supplied it.
+        if (mText != null) {
+            float textWidth = mPaint.measureText(mText);
+            float textHeight = mPaint.ascent();// 文字高度
+            canvas.drawText(mText, centerX - textWidth / 2, centerY - textHeight / 2, mPaint);
+        }
     }
 
     public void setMode(int mode) {
