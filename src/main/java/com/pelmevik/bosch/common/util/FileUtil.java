@@ -67,6 +67,10 @@ public class FileUtil {
       output.flush();
     } catch (Exception e) {
       e.printStackTrace();
+      if(file!=null){
+        file.delete();
+      }
+      file = null;
     }finally{
       try{
         if(output!=null)

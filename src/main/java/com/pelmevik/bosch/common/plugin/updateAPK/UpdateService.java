@@ -37,6 +37,8 @@ public class UpdateService extends IntentService {
             e.printStackTrace();
             return;
         }
+        if (apk == null)
+            return;
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk),
                 "application/vnd.android.package-archive");
