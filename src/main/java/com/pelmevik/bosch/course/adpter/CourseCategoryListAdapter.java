@@ -23,7 +23,7 @@ public class CourseCategoryListAdapter extends BaseAdapter {
     List<Integer> mListColor;
 
     public CourseCategoryListAdapter(CourseCategory courseCategory, CourseContract.CourseCategoryAllPresenter presenter) {
-        this.mCourseCategoryList = courseCategory == null ? new ArrayList<CourseCategory>() : courseCategory.getChildren();
+        this.mCourseCategoryList = courseCategory == null || courseCategory.getChildren() == null ? new ArrayList<CourseCategory>() : courseCategory.getChildren();
         mListBack = new ArrayList<>();
         mListColor = new ArrayList<>();
         mListBack.add(R.drawable.item_back_category_one);
