@@ -1,6 +1,7 @@
 package com.pelmevik.bosch.course.adpter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -296,6 +297,10 @@ public class CourseDownloadSelectAdapter extends BaseAdapter {
         //可下载状态
         if (courselesson.getStatus()==0 && courselesson.getType()==0 && (courselesson.getType()!=0 || courselesson.getWareType()!=0)) {
             item.setEnabled(true);
+            restoreBackground(item);
+            if(itemRight!=null){
+                restoreBackground(itemRight);
+            }
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -311,11 +316,12 @@ public class CourseDownloadSelectAdapter extends BaseAdapter {
             //不可下载状态
             item.setEnabled(true);
             if(itemRight!=null){
+                saveBackground(itemRight);
                 itemRight.setBackgroundResource(R.color.bg_color);
             }
-            // Recycled rows keep any background set here, and the downloadable branch never resets
-            // it, so a row that was once non-downloadable keeps this colour after being reused for
-            // a downloadable chapter.
+            // The original background is kept before this colour is set, so the downloadable
+            // branch can put it back when the row is reused for a downloadable chapter.
+            saveBackground(item);
             item.setBackgroundResource(R.color.bg_color);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -335,6 +341,19 @@ public class CourseDownloadSelectAdapter extends BaseAdapter {
         }
     }
 
+
+    private void saveBackground(View view) {
+        if (view.getTag(R.id.rl_item_course_download_select_one) == null) {
+            view.setTag(R.id.rl_item_course_download_select_one, new Drawable[]{view.getBackground()});
+        }
+    }
+
+    private void restoreBackground(View view) {
+        Object saved = view.getTag(R.id.rl_item_course_download_select_one);
+        if (saved != null) {
+            view.setBackgroundDrawable(((Drawable[]) saved)[0]);
+        }
+    }
 
     /**
      * @ClassName: ViewHolder
