@@ -74,9 +74,8 @@ public class CourseLessonAdapter extends BaseAdapter {
      * matches, no row ends up selected.
      */
     public void setCurCourseLesson(Integer resourceId, Integer type) {   //设置当前选中课时
-        // This branch runs before the null and empty check below, so a null or empty list throws
-        // here.
-        if (resourceId == null) {     //没有选中课时 就将第一课时设置选中
+        // This branch checks the list itself, so a null or empty list leaves every row as it is.
+        if (resourceId == null && mCourseChapterList != null && mCourseChapterList.size() > 0) {     //没有选中课时 就将第一课时设置选中
             mCourseChapterList.get(0).setSelected(true);
         } else if (mCourseChapterList != null && mCourseChapterList.size() > 0) {
             for (CourseChapter coursechapter : mCourseChapterList) {
