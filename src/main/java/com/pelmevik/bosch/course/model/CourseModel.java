@@ -120,6 +120,7 @@ public class CourseModel implements CourseContract.Model {
                     result.add(more);
                     callback.onHotCategoryLoaded(result);
                 } catch (Exception e) {
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -352,6 +353,7 @@ public class CourseModel implements CourseContract.Model {
                     List<CourseComment> list = mMapper.readValue(data, new TypeReference<List<CourseComment>>(){});
                     callBack.onCourseCommentListLoaded(list, totalCount);
                 } catch (Exception e) {
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -471,6 +473,8 @@ public class CourseModel implements CourseContract.Model {
             courseChapter = mMapper.readValue(chapter, CourseChapter.class);
         } catch (IOException e) {
             e.printStackTrace();
+            callBack.onDataNotAvailable();
+            return;
         }
         RequestParams requestParams = new RequestParams();
         // The resource id sent to the server comes from the parsed chapter, not from a separate
@@ -560,6 +564,7 @@ public class CourseModel implements CourseContract.Model {
                     Course course = mMapper.readValue(data, Course.class);
                     callBack.onCourseDetailLoaded(course);
                 } catch (Exception e) {
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -657,6 +662,7 @@ public class CourseModel implements CourseContract.Model {
                     List<CourseNote> courseNoteList = mMapper.readValue(data, new TypeReference<List<CourseNote>>(){});
                     callback.onCourseNoteLoaded(courseNoteList);
                 } catch (Exception e) {
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -707,6 +713,7 @@ public class CourseModel implements CourseContract.Model {
                     callback.onCourseNoteInserted(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -748,6 +755,7 @@ public class CourseModel implements CourseContract.Model {
                     boolean result = response.getInt("result") == 0 ? false : true;
                     callback.onCourseNoteDeleted(result);
                 } catch (Exception e) {
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -874,6 +882,7 @@ public class CourseModel implements CourseContract.Model {
                     List<CourseQuestion> courseNoteList = mMapper.readValue(data, new TypeReference<List<CourseQuestion>>(){});
                     callback.onCourseQuestionLoaded(courseNoteList);
                 } catch (Exception e) {
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -923,6 +932,7 @@ public class CourseModel implements CourseContract.Model {
                     List<CourseQuestionAnswer> courseNoteList = mMapper.readValue(data, new TypeReference<List<CourseQuestionAnswer>>(){});
                     callback.onCourseQuestionAnswerLoaded(courseNoteList, total);
                 } catch (Exception e) {
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -1130,6 +1140,7 @@ public class CourseModel implements CourseContract.Model {
                     callback.onCourseCollected(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -1171,6 +1182,7 @@ public class CourseModel implements CourseContract.Model {
                     callback.onCourseCollected(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -1215,6 +1227,7 @@ public class CourseModel implements CourseContract.Model {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
