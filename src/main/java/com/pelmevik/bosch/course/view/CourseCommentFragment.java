@@ -38,9 +38,9 @@ public class CourseCommentFragment extends Fragment implements CourseContract.Co
     private TextView mTvCourseScore;
     private ImageView mCommentListNoData;
     /**
-     * This field is static, so every instance shares the last course assigned in onCreateView.
+     * The course of this instance, assigned in onCreateView.
      */
-    private static Course mCourse;
+    private Course mCourse;
     private static final int COURSE_COMMENT_FRAGMENT = 1;
     private ProgressLoadingDialog mProgress;
     /**
