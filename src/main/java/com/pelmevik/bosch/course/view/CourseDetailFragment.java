@@ -129,10 +129,10 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
             if (mPlayerView != null) {
                 mPlayerView.resumePlayScorm();
             }
+        }
 
-            if (mPlayerView !=  null) {
-                mPlayerView.onResume();
-            }
+        if (mPlayerView !=  null) {
+            mPlayerView.onResume();
         }
 
         super.onResume();
@@ -185,7 +185,7 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
     public void quitFullScreen() {
         mPlayerView.quitFullScreenBack();
         //刷新目录页面
-        if (mPosition == 0) {
+        if (mPosition == 0 && mVpAdapter != null) {
             ((CoursewareFragment)mVpAdapter.getItem(mPosition)).updateData(false);
         }
     }
@@ -237,7 +237,7 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
         @Override
         public void OnRefreshChapter() {
             //刷新目录页面
-            if (mPosition == 0) {
+            if (mPosition == 0 && mVpAdapter != null) {
                 ((CoursewareFragment)mVpAdapter.getItem(mPosition)).updateData(false);
             }
         }
@@ -360,7 +360,7 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (mPosition == 0) {
+            if (mPosition == 0 && mVpAdapter != null) {
                 ((CoursewareFragment)mVpAdapter.getItem(mPosition)).updateData(true);
             }
         }
