@@ -175,7 +175,7 @@ public class CourseDownloadSelectFragment extends Fragment implements CourseCont
 
                 // An empty chapter list skips the whole select-all toggle, and the button label
                 // stays as it is.
-                if (courseDownloadAdapter.getCourselessonList().size() != 0) {
+                if (courseDownloadAdapter != null && courseDownloadAdapter.getCourselessonList().size() != 0) {
 
                     // When every chapter is already downloaded, the label is left unchanged and
                     // nothing is selected.
