@@ -134,6 +134,7 @@ public class CourseMainFragment extends Fragment implements CourseContract.View,
         mPresenter.loadCourseType(mIsMust, Constants.CourseCategory_PageSize);
 
         // 加载课程列表
+        mPageIndex = 1;
         mPresenter.loadCourseList(mPageIndex, Constants.Course_ListView_PageSize, mIsMust, null, null,
                 mOrderIndex, mOrderDesc, mFlag);
     }
