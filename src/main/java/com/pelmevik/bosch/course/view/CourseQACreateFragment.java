@@ -88,7 +88,9 @@ public class CourseQACreateFragment extends Fragment implements View.OnClickList
     @Override
     public void afterAddCourseQuestion(boolean flag) {
         Toast.makeText(getActivity(), flag ? "发布成功" : "发布失败", Toast.LENGTH_LONG).show();
-        getActivity().setResult(Activity.RESULT_OK);
-        getActivity().finish();
+        if (flag) {
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().finish();
+        }
     }
 }
