@@ -207,8 +207,10 @@ public class CourseQADetailFragment extends Fragment implements View.OnClickList
         }
         mNoData.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
-        // This line still runs after an empty page, and a null list here would throw.
-        mAdapter.getCourseQuestions().addAll(questions);
+        // This line still runs after an empty page; a null list is skipped.
+        if (questions != null) {
+            mAdapter.getCourseQuestions().addAll(questions);
+        }
         mAdapter.notifyDataSetChanged();
         mCount.setText(String.format("%d条回答", count));
         materialRefreshLayout.finishRefreshLoadMore();
