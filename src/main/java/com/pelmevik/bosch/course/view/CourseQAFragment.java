@@ -150,10 +150,12 @@ public class CourseQAFragment extends Fragment implements CourseContract.CourseQ
         if (questions == null || questions.size() == 0) {
             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
             mPageIndex--;
+            materialRefreshLayout.finishRefreshLoadMore();
+            return;
         }
         mNoData.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
-        // Still runs after the empty check, so a null list would throw here.
+        // Only reached when the page holds data.
         mAdapter.getCourseQuestions().addAll(questions);
         mAdapter.notifyDataSetChanged();
         materialRefreshLayout.finishRefreshLoadMore();
