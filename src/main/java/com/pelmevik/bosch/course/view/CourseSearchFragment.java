@@ -363,6 +363,8 @@ public class CourseSearchFragment extends Fragment implements View.OnClickListen
         // this cast fails.
         ZtcDatabaseHelper.SearchCourseCursor searchCourseCursor = (ZtcDatabaseHelper.SearchCourseCursor) data;
 
+        data.moveToPosition(-1);
+
         while (data.moveToNext()) {
             addTextView(searchCourseCursor.getKeyWord(), mHistoryFlow);
         }
