@@ -59,6 +59,7 @@ public class CourseExamFillFragment extends CourseExamBase
                 {
                     convertView= LayoutInflater.from(getActivity()).inflate(R.layout.item_course_exam_fill,parent,false);
                     editText=(EditText)convertView.findViewById(R.id.course_exam_fill_edit);
+                    final EditText field=editText;
                     editText.addTextChangedListener(new TextWatcher()
                     {
                         @Override
@@ -72,7 +73,7 @@ public class CourseExamFillFragment extends CourseExamBase
                         {
                             // Writes on every keystroke, including the setText below, which echoes
                             // the stored answer back into the model.
-                            mModel.getAnswers().get(position).setMyAnswer(s.toString());
+                            mModel.getAnswers().get((Integer)field.getTag(R.id.course_exam_fill_edit)).setMyAnswer(s.toString());
                         }
 
                         @Override
@@ -81,16 +82,16 @@ public class CourseExamFillFragment extends CourseExamBase
 
                         }
                     });
-                    Questionanswer questionanswer=(Questionanswer)getItem(position);
-                    // The saved answer is restored only when the row is first inflated. A recycled
-                    // row keeps the text it already has.
-                    editText.setText(questionanswer.getMyAnswer());
                     convertView.setTag(editText);
                 }
                 else
                 {
                     editText=(EditText)convertView.getTag();
                 }
+                editText.setTag(R.id.course_exam_fill_edit, position);
+                Questionanswer questionanswer=(Questionanswer)getItem(position);
+                // The saved answer is restored every time the row is bound, including recycled rows.
+                editText.setText(questionanswer.getMyAnswer());
                 if (mShowAnswer)
                 {
                     // Review mode makes the blanks read-only while still showing the user's text.
