@@ -115,7 +115,7 @@ public class CourseExamMainFragment extends Fragment implements View.OnClickList
 
     private void initPager()
     {
-        mViewPager.setAdapter(new ExamPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new ExamPagerAdapter(getChildFragmentManager()));
         // Keeps up to three pages on each side alive, so answers typed on nearby pages stay in
         // their views.
         mViewPager.setOffscreenPageLimit(3);
