@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Process-wide singleton that keeps the first context it was given, and caches one grid adapter
- * per question id.
+ * Process-wide singleton that keeps the latest context it was given, and caches one grid adapter
+ * per question id for that context.
  */
 public class ExamMedia {
     private Context mContext;
@@ -37,18 +37,21 @@ public class ExamMedia {
     }
 
     /**
-     * The context from the first call is kept for every later call, so later activities launch
-     * previews from that first context.
+     * A call with a different context replaces the stored one and drops the adapters built for
+     * the earlier context, so previews launch from the caller's context.
      */
     public static ExamMedia getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new ExamMedia(context);
+        } else if (mInstance.mContext != context) {
+            mInstance.mContext = context;
+            mInstance.mGridHashMap.clear();
         }
         return mInstance;
     }
 
     public GridAdapter getGridAdapter(final ExamDetailModel model, final GridView photoGrid) {
-        // Cached per question id, so a question's images are only built and downloaded once.
+        // Cached per question id, so a question's images are only built and downloaded once per context.
         GridAdapter adapter = mGridHashMap.get(model.getId());
         if (adapter == null) {
             final List<ImageItem> imageItems = new ArrayList<>();
