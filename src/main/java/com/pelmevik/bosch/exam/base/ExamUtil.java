@@ -153,18 +153,18 @@ public class ExamUtil {
 
     /**
      * Falls back to textStr when the content is empty or the literal "null". Strips one wrapping
-     * paragraph tag by dropping the last 4 characters, which assumes the string ends with "</p>";
+     * paragraph tag by dropping the last 4 characters, only when the string ends with "</p>";
      * for example "<p>abc</p>" becomes "abc".
      */
     private static String getRightString(String contextStr, String textStr) {
         if (contextStr.length() > 0 && !contextStr.equals("null")) {
-            if (contextStr.startsWith("<p>")) {
+            if (contextStr.startsWith("<p>") && contextStr.endsWith("</p>")) {
                 contextStr = contextStr.substring(3, contextStr.length() - 4);
             }
 
             // Handles a paragraph tag with attributes, cutting up to the first ">". It runs after
             // the plain "<p>" case and can strip a second nested tag.
-            if (contextStr.startsWith("<p")) {
+            if (contextStr.startsWith("<p") && contextStr.endsWith("</p>")) {
                 contextStr = contextStr.substring(contextStr.indexOf(">") + 1, contextStr.length() - 4);
             }
         } else {
