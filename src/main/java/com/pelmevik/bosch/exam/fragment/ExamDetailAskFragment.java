@@ -43,7 +43,8 @@ public class ExamDetailAskFragment extends ExamDetailTypeBase {
                 if (null == convertView) {
                     convertView = LayoutInflater.from(getActivity())
                             .inflate(R.layout.item_course_exam_ask, parent, false);
-                    editText = (EditText) convertView.findViewById(R.id.course_exam_ask_edit);
+                    final EditText edit = (EditText) convertView.findViewById(R.id.course_exam_ask_edit);
+                    editText = edit;
                     editText.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -51,20 +52,24 @@ public class ExamDetailAskFragment extends ExamDetailTypeBase {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            mModel.getAnswers().get(position).setMyAnswer(s.toString());
+                            Object tag = edit.getTag(R.id.course_exam_ask_edit);
+                            if (tag != null) {
+                                mModel.getAnswers().get((Integer) tag).setMyAnswer(s.toString());
+                            }
                         }
 
                         @Override
                         public void afterTextChanged(Editable s) {
                         }
                     });
-                    // 查看答案时显示用户的回答
-                    editText.setText(mShowAnswer ? mModel.getMyAnswer()
-                            : mModel.getAnswers().get(position).getMyAnswer());
                     convertView.setTag(editText);
                 } else {
                     editText = (EditText) convertView.getTag();
                 }
+                editText.setTag(R.id.course_exam_ask_edit, position);
+                // 查看答案时显示用户的回答
+                editText.setText(mShowAnswer ? mModel.getMyAnswer()
+                        : mModel.getAnswers().get(position).getMyAnswer());
                 if (mShowAnswer) {
                     editText.setEnabled(false);
                 }
