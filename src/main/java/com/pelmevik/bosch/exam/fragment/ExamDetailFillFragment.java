@@ -38,14 +38,15 @@ public class ExamDetailFillFragment extends ExamDetailTypeBase {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 EditText mCourseExamFillEdit;
-                // The watcher and the initial text are attached only when a row is first inflated.
-                // A recycled row keeps the watcher bound to the position it was created for.
+                // The watcher is attached only when a row is first inflated. It reads the position
+                // from the field's tag, which is updated every time the row is bound.
                 if (null == convertView) {
                     convertView = LayoutInflater.from(getActivity())
                             .inflate(R.layout.item_course_exam_fill, parent, false);
 
                     mCourseExamFillEdit = (EditText) convertView
                             .findViewById(R.id.course_exam_fill_edit);
+                    final EditText fillEdit = mCourseExamFillEdit;
                     mCourseExamFillEdit.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -53,7 +54,8 @@ public class ExamDetailFillFragment extends ExamDetailTypeBase {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            mModel.getAnswers().get(position).setMyAnswer(s.toString());
+                            mModel.getAnswers().get((Integer) fillEdit.getTag(R.id.course_exam_fill_edit))
+                                    .setMyAnswer(s.toString());
                         }
 
                         @Override
@@ -61,15 +63,16 @@ public class ExamDetailFillFragment extends ExamDetailTypeBase {
                         }
                     });
 
-                    ExamDetailAnswerModel model = (ExamDetailAnswerModel) getItem(position);
-                    // Setting the text after the watcher is attached makes onTextChanged run once
-                    // and write the same value back into the model.
-                    mCourseExamFillEdit.setText(model.getMyAnswer());
                     convertView.setTag(mCourseExamFillEdit);
                 } else {
                     mCourseExamFillEdit = (EditText) convertView
                             .getTag();
                 }
+                mCourseExamFillEdit.setTag(R.id.course_exam_fill_edit, position);
+                ExamDetailAnswerModel model = (ExamDetailAnswerModel) getItem(position);
+                // Setting the text after the watcher is attached makes onTextChanged run once
+                // and write the same value back into the model.
+                mCourseExamFillEdit.setText(model.getMyAnswer());
                 // Rows are only ever disabled here and never re-enabled. In answer-review mode
                 // every field stays read-only.
                 if (mShowAnswer) {
