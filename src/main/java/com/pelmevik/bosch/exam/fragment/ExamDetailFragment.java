@@ -245,6 +245,8 @@ public class ExamDetailFragment extends Fragment implements
     public void afterSubmitExamPaper(boolean success, Double userScore,
                                      Double totalScore, Integer isPass, Integer leftTimes, List<ExamPaper> examPapers) {
         Toast.makeText(getActivity(), success ? "提交成功" : "提交失败", Toast.LENGTH_LONG).show();
+        if (!success)
+            return;
         // When the source flag is 1, the activity just broadcasts and closes. Any other value
         // opens the result screen with the graded paper, the score and the number of remaining
         // attempts.
