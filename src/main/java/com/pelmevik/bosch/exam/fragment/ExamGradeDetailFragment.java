@@ -76,8 +76,8 @@ public class ExamGradeDetailFragment extends Fragment implements View.OnClickLis
 		mTvTestDate.setText(String.format("%s 至 %s", mExamGrade.getStartTime(),mExamGrade.getEndTime()));
 		mTvTestTime.setText(String.format("%d分钟",mExamGrade.getTimeLength() == null ? 0 : mExamGrade.getTimeLength()));
 		// Remaining attempts = allowed minus taken, e.g. 3 allowed and 1 taken shows "2次".
-		// getTestTimes is not checked for null, so a null there fails when allowed is set.
-		mTvTestCount.setText(String.format("%d次",mExamGrade.getAllowTimes() == null ? 0 : (mExamGrade.getAllowTimes() - mExamGrade.getTestTimes())));
+		// A null taken count counts as 0.
+		mTvTestCount.setText(String.format("%d次",mExamGrade.getAllowTimes() == null ? 0 : (mExamGrade.getAllowTimes() - (mExamGrade.getTestTimes() == null ? 0 : mExamGrade.getTestTimes()))));
 		mTvTestScore.setText(mExamGrade.getTotalScore() == null ? "0分" : mExamGrade.getTotalScore() + "分");
 		mTvTestPassScore.setText(String.format("%d分", mExamGrade.getPassScore() == null ? 0 : mExamGrade.getPassScore()));
         // The user's rank is shown only when the score is both published and open; otherwise only
