@@ -244,8 +244,8 @@ public class ExamResultFragment extends Fragment implements View.OnClickListener
             List<String> userAnswers = detailModel.getUserAnswerContent();
             switch (detailModel.getType()) {
                 case 1://问答题
-                    // Assumes at least one user answer for type 1; an empty list throws here.
-                    detailModel.setMyAnswer(userAnswers.get(0));
+                    // Takes the first user answer for type 1; an empty list gives "".
+                    detailModel.setMyAnswer(userAnswers.isEmpty() ? "" : userAnswers.get(0));
                     detailModel.setRightAnswer("主观题无正确答案");
                     break;
                 case 2://单选题
