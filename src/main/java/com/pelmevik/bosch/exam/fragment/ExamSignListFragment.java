@@ -146,9 +146,11 @@ public class ExamSignListFragment extends Fragment implements ExamContract.ExamS
         mListView.setVisibility(View.VISIBLE);
         mNoData.setVisibility(View.GONE);
 
-        // Runs even for an empty page; a null list throws here, and the views are switched to the
+        // Runs even for an empty page; a null list is skipped, and the views are switched to the
         // list even then.
-        mAdapter.getGradeLists().addAll(examList);
+        if (null != examList) {
+            mAdapter.getGradeLists().addAll(examList);
+        }
         mAdapter.notifyDataSetChanged();
         materialRefreshLayout.finishRefreshLoadMore();
     }
