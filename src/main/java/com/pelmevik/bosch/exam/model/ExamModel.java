@@ -225,9 +225,9 @@ public class ExamModel implements ExamContract.Model {
                     boolean bSubmitResult;
                     if(1 == courseExam.getResult()) bSubmitResult = true;
                     else bSubmitResult = false;
-                    // getExampaper() is dereferenced without a check. A reply with no "exampaper"
-                    // throws inside the try, and the callback is skipped.
-                    callback.onCourseExamPaperSubmitted(bSubmitResult,courseExam.getUserScore(),courseExam.getTotalScore(),courseExam.getIsPass(),courseExam.getLeftTimes(),courseExam.getExampaper().getQuestionList());
+                    // A reply with no "exampaper" still reaches the callback, with a null
+                    // question list.
+                    callback.onCourseExamPaperSubmitted(bSubmitResult,courseExam.getUserScore(),courseExam.getTotalScore(),courseExam.getIsPass(),courseExam.getLeftTimes(),courseExam.getExampaper() == null ? null : courseExam.getExampaper().getQuestionList());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
