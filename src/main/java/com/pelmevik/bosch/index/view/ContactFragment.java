@@ -366,6 +366,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
     @Override
     public void showContact(List<ReplyChat> replyChats) {
         if (replyChats == null || replyChats.size() == 0) {
+            replyChats = new ArrayList<>();
             mListView.setVisibility(View.GONE);
             mLastId = null;
         } else {
@@ -382,6 +383,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
     public void refreshContact(List<ReplyChat> replyChats) {
         if (replyChats == null || replyChats.size() == 0) {
             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
+            replyChats = new ArrayList<>();
         } else {
             mLastId = replyChats.get(0).getId();
         }
@@ -504,7 +506,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
                     break;
                 } else {
                     // if user does not take photo, delete the temp file
-                    while (mTempImageFile != null && mTempImageFile.exists()) {
+                    if (mTempImageFile != null && mTempImageFile.exists()) {
                         boolean result = mTempImageFile.delete();
                         if (result) {
                             mTempImageFile = null;
