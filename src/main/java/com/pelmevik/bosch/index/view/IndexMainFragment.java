@@ -387,6 +387,7 @@ public class IndexMainFragment extends Fragment implements IndexContract.IndexVi
                 llPoints.addView(viewOne);
             }
             ViewPagerAdapter adapter = new ViewPagerAdapter(imageViewList);
+            previousSelectPosition = 0;
             mViewPager.setAdapter(adapter);
             mViewPager.addOnPageChangeListener(onPageChangeListener);
             llPoints.getChildAt(previousSelectPosition).setEnabled(true);
