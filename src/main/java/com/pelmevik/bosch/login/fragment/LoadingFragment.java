@@ -92,6 +92,9 @@ public class LoadingFragment extends Fragment implements LoginContract.afterOthe
                 // flow.
                 intent.putExtra("user_sn",mOtherAppParam);
 
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().startActivity(intent);
                 getActivity().finish();
             }
