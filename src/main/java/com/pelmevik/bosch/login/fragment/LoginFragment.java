@@ -179,7 +179,8 @@ public class LoginFragment extends Fragment implements LoginContract.View {
             final String sUserName = AESUtils.encrypt(AESUtils.KEY,mUserNameEdit.getText().toString());
             FileUtil.putStr2Sp(getActivity(), "login_key_username",sUserName);
 
-            final String sPassWord = AESUtils.encrypt(AESUtils.KEY,mPassWordEdit.getText().toString());
+            final String sPassWord = mRememberCheck.isChecked()
+                    ? AESUtils.encrypt(AESUtils.KEY,mPassWordEdit.getText().toString()) : "";
             FileUtil.putStr2Sp(getActivity(), "login_key_password",sPassWord);
 
             final String sUserId = AESUtils.encrypt(AESUtils.KEY,uid.toString());
