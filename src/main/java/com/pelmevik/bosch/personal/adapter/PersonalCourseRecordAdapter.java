@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PersonalCourseRecordAdapter extends BaseAdapter {
     /**
-     * May be null; getCourseList covers that, but getCount and getItem do not.
+     * May be null; getCourseList and getCount cover that, but getItem does not.
      */
     private List<PersonalStudyCourse> mCourseList;
     private PersonalContract.PersonalPresenter mPresenter;
@@ -42,7 +42,7 @@ public class PersonalCourseRecordAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mCourseList.size();
+        return mCourseList == null ? 0 : mCourseList.size();
     }
 
     @Override
