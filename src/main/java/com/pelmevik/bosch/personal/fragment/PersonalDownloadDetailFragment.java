@@ -192,6 +192,7 @@ public class PersonalDownloadDetailFragment extends Fragment implements
                         Intent intent2 = new Intent(mContext, DownloadService.class);
                         intent2.setAction("ACTION_STOP");
                         mContext.startService(intent2);
+                        mDownloadFileMap.clear();
                         //刷新列表
                         mPresenter.refreshMyDownloadCourseDetail(mDownloadCourse);
                     }
