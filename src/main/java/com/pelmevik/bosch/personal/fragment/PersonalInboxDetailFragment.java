@@ -87,6 +87,10 @@ public class PersonalInboxDetailFragment extends Fragment implements View.OnClic
                         URL url = new URL(urlString);
                         InputStream is = (InputStream) url.getContent();
                         Drawable d = Drawable.createFromStream(is, "src");
+                        if (d == null) {
+                            is.close();
+                            continue;
+                        }
                         // Stops once the fragment is detached, because getWidth and runOnUiThread
                         // both need the activity.
                         if(getActivity() == null) return;
@@ -142,7 +146,8 @@ public class PersonalInboxDetailFragment extends Fragment implements View.OnClic
         mTvNote.setText(String.format("发件人：%s", message.getSendUserRealName() == null
                 ? "暂无" : message.getSendUserRealName()));
         // Adds a line break before each image so it starts on its own line.
-        String content = message.getMessageContent().replace("<img", "<br><img");
+        String content = message.getMessageContent() == null
+                ? "暂无" : message.getMessageContent().replace("<img", "<br><img");
         // First pass only collects the image sources; the images are loaded afterwards
         mTvContent.setText(Html.fromHtml(content, new Html.ImageGetter() {
             @Override
