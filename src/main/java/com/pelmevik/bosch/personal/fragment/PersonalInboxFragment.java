@@ -100,8 +100,8 @@ public class PersonalInboxFragment extends Fragment implements PersonalContract.
         PersonalModel model = new PersonalModel(getActivity());
         mPresenter = new PersonalPresenter(model, this);
         // First page is requested as soon as the view exists; the adapter is created only when
-        // showMessageList answers, so clicks on select-all, delete or edit before then hit a null
-        // adapter.
+        // showMessageList answers, so clicks on select-all, delete or edit before then are
+        // ignored.
         mPresenter.getRecMessageList(Constant.LISTVIEW_PAGESIZE,mPageIndex);
         return view;
     }
@@ -132,9 +132,10 @@ public class PersonalInboxFragment extends Fragment implements PersonalContract.
         }
         mNoData.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
-        // Runs for an empty result too; with a null list addAll throws, so the load-more spinner
-        // below is then never finished.
-        mAdapter.getPersonalInboxList().addAll(inboxList);
+        // Skipped for a null list, so the load-more spinner below is always finished.
+        if (inboxList != null) {
+            mAdapter.getPersonalInboxList().addAll(inboxList);
+        }
         mAdapter.notifyDataSetChanged();
         materialRefreshLayout.finishRefreshLoadMore();
     }
@@ -167,8 +168,8 @@ public class PersonalInboxFragment extends Fragment implements PersonalContract.
     @Override
     public void afterDelete(boolean action,String msg) {
         if (action) {
-            // Reloads with the current page index, not page 1, so after paging it fetches only
-            // that page and replaces the whole list with it.
+            // Reloads from page 1, so the list is rebuilt from the start.
+            mPageIndex = 1;
             mPresenter.getRecMessageList(Constant.LISTVIEW_PAGESIZE,mPageIndex);
         }
         Toast.makeText(getActivity(),msg,Toast.LENGTH_LONG).show();
@@ -200,7 +201,7 @@ public class PersonalInboxFragment extends Fragment implements PersonalContract.
                 break;
             case R.id.tv_personal_download_select_all:
                 PersonalInBoxAdapter personalDownloadAdapter = (PersonalInBoxAdapter) mListView.getAdapter();
-                if (personalDownloadAdapter.getPersonalInboxList().size() != 0) {
+                if (personalDownloadAdapter != null && personalDownloadAdapter.getPersonalInboxList().size() != 0) {
                     // The toggle state is read from the label text itself, so these strings must
                     // match the ones set below exactly.
                     if (mSelectTextView.getText().equals("全选")) {
@@ -215,7 +216,7 @@ public class PersonalInboxFragment extends Fragment implements PersonalContract.
                 break;
             case R.id.tv_personal_download_delete://删除
                 PersonalInBoxAdapter deleteAdapter = (PersonalInBoxAdapter) mListView.getAdapter();
-                if (deleteAdapter.getPersonalInboxList().size() != 0) {
+                if (deleteAdapter != null && deleteAdapter.getPersonalInboxList().size() != 0) {
                     List<PersonalInbox> deleteDownloads = deleteAdapter.getSelectedPersonalInbox();
                     if (deleteDownloads.size() == 0) {
                         Toast.makeText(getActivity(), "请选择删数据", Toast.LENGTH_LONG).show();
@@ -233,6 +234,9 @@ public class PersonalInboxFragment extends Fragment implements PersonalContract.
                 break;
             case R.id.tv_personal_inbox_delete:
                 PersonalInBoxAdapter adapter = (PersonalInBoxAdapter) mListView.getAdapter();
+                if (adapter == null) {
+                    break;
+                }
                 // Edit mode is likewise tracked by the label text; switching it shows or hides the
                 // checkboxes, the bottom bar and the split line together.
                 if (mEditTextView.getText().equals("编辑")) {
