@@ -124,9 +124,9 @@ public class PersonalNoticeMainFragment extends Fragment implements View.OnClick
             }
         }
 
-        // Uses the activity's fragment manager rather than this fragment's child manager, so the
-        // pages belong to the activity.
-        mVpAdapter = new PersonalNoticePagerAdapter(getActivity().getSupportFragmentManager(), viewList, titleList);
+        // Uses this fragment's child fragment manager, so the
+        // pages belong to this fragment.
+        mVpAdapter = new PersonalNoticePagerAdapter(getChildFragmentManager(), viewList, titleList);
         mViewPager.setAdapter(mVpAdapter);
         // Must come after setAdapter so the tabs are created from the adapter's titles.
         mTabLayout.setupWithViewPager(mViewPager);
