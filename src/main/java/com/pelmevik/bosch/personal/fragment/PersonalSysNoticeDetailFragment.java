@@ -66,6 +66,10 @@ public class PersonalSysNoticeDetailFragment extends Fragment implements View.On
                         String urlString = iter.next();
                         InputStream is = (InputStream) new URL(urlString).getContent();
                         Drawable d = Drawable.createFromStream(is, "src");
+                        if (d == null) {
+                            is.close();
+                            continue;
+                        }
                         if (getActivity() == null) return;
                         d.setBounds(0, 0, getWidth(), getHeight(d));
                         is.close();
