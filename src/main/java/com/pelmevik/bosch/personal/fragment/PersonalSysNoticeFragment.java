@@ -108,6 +108,8 @@ public class PersonalSysNoticeFragment extends Fragment implements PersonalContr
         if (inboxList == null || inboxList.size() == 0) {
             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
             mPageIndex--;
+            materialRefreshLayout.finishRefreshLoadMore();
+            return;
         }
         mNoData.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
@@ -142,6 +144,7 @@ public class PersonalSysNoticeFragment extends Fragment implements PersonalContr
     @Override
     public void afterDelete(boolean action, String msg) {
         if (action) {
+            mPageIndex = 1;
             mPresenter.getSysRecMessageList(Constant.LISTVIEW_PAGESIZE, mPageIndex);
         }
         Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
