@@ -182,9 +182,9 @@ public class PersonalUserInfoFragment extends Fragment implements PersonalContra
 		String email = mEmailEdit.getText().toString();
 		// An empty email skips validation, so it can be cleared.
 		if(email.length() >= 1){
-			// The unescaped dot matches any character, so "a@bcd" passes; the domain part allows
-			// only lowercase letters and digits.
-			if(!email.matches("[a-zA-Z0-9._-]+@[a-z0-9]+.[a-z]+")){
+			// The domain part allows letters, digits and hyphens in dot-separated labels and
+			// must end with a dot and a letter-only suffix.
+			if(!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")){
 				Toast.makeText(getActivity(), "请填写正确的邮箱", Toast.LENGTH_SHORT).show();
 				return;
 			}
