@@ -117,8 +117,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
 
                         // A response missing "dataList" or holding JSON that does not map to
-                        // CourseChapter is only printed, so the callback gets neither a result nor
-                        // onDataNotAvailable.
+                        // CourseChapter is printed and reported through onDataNotAvailable.
                         try {
                             String data = object.getString("dataList");
                             List<CourseChapter> list = mMapper.readValue(data, new TypeReference<List<CourseChapter>>() {
@@ -126,6 +125,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                             callback.onDownloadCourseSelectCallback(list);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callback.onDataNotAvailable();
                         }
                     }
 
@@ -292,7 +292,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
-                // Parse failures are only printed; callBack receives nothing in that case.
+                // Parse failures are printed and reported through onDataNotAvailable.
                 try {
                     String data = object.getString("dataList");
                     List<PersonalStudyCourse> courseList = mMapper.readValue(data, new TypeReference<List<PersonalStudyCourse>>() {
@@ -300,6 +300,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                     callBack.onMyCourseRecordListLoaded(courseList);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -336,8 +337,8 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
 
-                        // A missing "dataList" or mapping error is printed and not reported to
-                        // callBack.
+                        // A missing "dataList" or mapping error is printed and reported to
+                        // callBack through onDataNotAvailable.
                         try {
                             String data = object.getString("dataList");
                             List<PersonalNotes> list = mMapper.readValue(data, new TypeReference<List<PersonalNotes>>() {
@@ -346,6 +347,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callBack.onDataNotAvailable();
                         }
                     }
 
@@ -438,6 +440,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callBack.onDataNotAvailable();
                         }
                     }
 
@@ -474,7 +477,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
-                // A parse failure here is printed and the callback is left without any response.
+                // A parse failure here is printed and reported through onDataNotAvailable.
                 try {
                     String data = object.getString("dataList");
                     List<PersonalInbox> list = mMapper.readValue(data, new TypeReference<List<PersonalInbox>>() {
@@ -482,6 +485,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                     callBack.onRecMessageLoaded(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -664,7 +668,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
 
                         // A missing "data" key or mapping error is printed and callBack gets
-                        // nothing.
+                        // onDataNotAvailable.
                         try {
                             String data = object.getString("data");
                             PersonalUser personalUser = mMapper.readValue(data, PersonalUser.class);
@@ -673,6 +677,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callBack.onDataNotAvailable();
                         }
                     }
 
