@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactRootView (no JS engine on a JVM): an empty FrameLayout that keeps the started component.
+// Stand-in for React Native's ReactRootView (no JS engine on a JVM): an empty FrameLayout that keeps the started component until it is unmounted.
 package com.facebook.react;
 
 import android.content.Context;
@@ -17,6 +17,11 @@ public class ReactRootView extends FrameLayout {
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle launchOptions) {
         mJSModuleName = moduleName;
         mLaunchOptions = launchOptions;
+    }
+
+    public void unmountReactApplication() {
+        mJSModuleName = null;
+        mLaunchOptions = null;
     }
 
     public String getJSModuleName() {

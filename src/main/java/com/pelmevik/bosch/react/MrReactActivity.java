@@ -13,6 +13,8 @@ public abstract class MrReactActivity extends BaseReactActivity {
 
     protected ReactRootView mReactRootView;
 
+    private boolean mStartedHere;
+
     protected abstract String getMainComponentName();
 
     public abstract ReactInfo getReactInfo();
@@ -29,6 +31,7 @@ public abstract class MrReactActivity extends BaseReactActivity {
         } else {
             mReactRootView = new ReactRootView(this);
             mReactRootView.startReactApplication(getReactInstanceManager(), getMainComponentName(), getReactInfo().getLaunchOptions());
+            mStartedHere = true;
         }
         AddContain();
     }
@@ -38,6 +41,9 @@ public abstract class MrReactActivity extends BaseReactActivity {
         ViewGroup parent = (ViewGroup) mReactRootView.getParent();
         if (parent != null) {
             parent.removeView(mReactRootView);
+        }
+        if (mStartedHere) {
+            mReactRootView.unmountReactApplication();
         }
         super.onDestroy();
     }
