@@ -98,8 +98,10 @@ public class MyTitleIntentModule extends ReactContextBaseJavaModule {
 
 	Runnable updateThreadBSS = new Runnable() {
 		public void run() {
-			tvbbstitle.setText(strbbstitle);
-			tvbbsright.setText(strbbsright);
+			if (null != tvbbstitle)
+				tvbbstitle.setText(strbbstitle);
+			if (null != tvbbsright)
+				tvbbsright.setText(strbbsright);
 		}
 	};
 
@@ -144,8 +146,7 @@ public class MyTitleIntentModule extends ReactContextBaseJavaModule {
 			tvbbsright = (TextView) currentActivity.findViewById(R.id.react_bbsright_text);
 			strbbstitle = title;
 			strbbsright = righttext;
-			// Runs if either view exists, but the Runnable sets both, so one missing view throws
-			// on the UI thread.
+			// Runs if either view exists; the Runnable sets only the views that were found.
 			if (null != tvbbstitle || null != tvbbsright) {
 				currentActivity.runOnUiThread(updateThreadBSS);
 			}
