@@ -5,6 +5,7 @@ import com.pelmevik.bosch.training.bean.TrainingReg;
 import com.pelmevik.bosch.training.bean.TrainingRegInfo;
 import com.pelmevik.bosch.training.bean.TrainingSign;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,11 +103,11 @@ public class TrainingPresenter implements TrainingContract.TrainingPresenter {
                 mRegView.showMoreTrainingRegList(trainRegs);
             }
 
-            // If this fails, the view gets no call, so finishRefreshLoadMore never runs and
-            // pageIndex stays advanced.
+            // If this fails, the view gets an empty page, so load-more ends and pageIndex is
+            // rolled back.
             @Override
             public void onDataNotAvailable() {
-
+                mRegView.showMoreTrainingRegList(new ArrayList<TrainingReg>());
             }
         });
     }
@@ -191,7 +192,7 @@ public class TrainingPresenter implements TrainingContract.TrainingPresenter {
 
             @Override
             public void onDataNotAvailable() {
-
+                mSignView.showMoreTrainingSignList(new ArrayList<TrainingSign>());
             }
         });
     }
