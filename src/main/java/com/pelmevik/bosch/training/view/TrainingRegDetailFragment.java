@@ -65,15 +65,19 @@ public class TrainingRegDetailFragment extends Fragment implements TrainingContr
 
     @Override
     public void afterApply(boolean flag, String msg) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         if (flag){
             // RESULT_OK is set on success, but the list fragment refreshes for any result with
             // request code 1.
-            getActivity().setResult(Activity.RESULT_OK);
-            getActivity().finish();
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
         // The message is shown whether the apply succeeded or failed. On success it shows after
         // finish has been called.
-        Toast.makeText(getActivity(),msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity,msg, Toast.LENGTH_LONG).show();
     }
 
     @Override
