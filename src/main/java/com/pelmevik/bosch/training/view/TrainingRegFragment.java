@@ -124,10 +124,12 @@ public class TrainingRegFragment extends Fragment implements TrainingContract.Tr
         if (trainRegs == null || trainRegs.size() == 0) {
             mListView.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);
+            // An empty refresh hides the list and drops the old rows from the adapter.
+            mAdapter.getTrainingRegList().clear();
+            mAdapter.notifyDataSetChanged();
         } else {
             mListView.setVisibility(View.VISIBLE);
             mNoData.setVisibility(View.GONE);
-            // An empty refresh hides the list but leaves the old rows in the adapter.
             mAdapter.getTrainingRegList().clear();
             mAdapter.getTrainingRegList().addAll(trainRegs);
             mAdapter.notifyDataSetChanged();
