@@ -237,8 +237,7 @@ public class TrainingSignDetailFragment extends Fragment implements TrainingCont
      * 销毁定位
      */
     private void destroyLocation() {
-        // After this, mLocationClient is null. Any later startLocation call, such as from
-        // activate, would throw.
+        // After this, mLocationClient is null until activate builds a new one.
         if (null != mLocationClient) {
             //删除监听并取消掉定位，释放资源。
             mLocationClient.onDestroy();
@@ -322,8 +321,12 @@ public class TrainingSignDetailFragment extends Fragment implements TrainingCont
 
     @Override
     public void activate(OnLocationChangedListener onLocationChangedListener) {
-        // The map's location layer calls this, and mLocationClient may already be null after
-        // deactivate or onDestroy.
+        // The map's location layer calls this; a client released by deactivate is built again here.
+        if (mLocationClient == null) {
+            mLocationClient = new AMapLocationClient(getActivity());
+            mLocationClient.setLocationOption(getDefaultOption());
+            mLocationClient.setLocationListener(locationListener);
+        }
         mLocationClient.startLocation();
     }
 
@@ -374,9 +377,14 @@ public class TrainingSignDetailFragment extends Fragment implements TrainingCont
                 // ignored.
                 if (bundle.getInt("result_type") == 1) {
                     String result = bundle.getString("result_string");
-                    // A null result becomes id 0. Text that is not an integer makes
-                    // Integer.valueOf throw NumberFormatException.
-                    mScanDetailId = result == null ? 0 : Integer.valueOf(result);
+                    // A null result becomes id 0. Text that is not an integer is reported as a
+                    // failed decode.
+                    try {
+                        mScanDetailId = result == null ? 0 : Integer.valueOf(result);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // This submits with whatever mPosition and mAddress hold now, which are null
                     // if no fix has arrived yet.
                     mPresenter.TrainSign(mTrainingSign.getTrainId(), mScanDetailId, mPosition, mAddress);
