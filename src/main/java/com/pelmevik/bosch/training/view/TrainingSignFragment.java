@@ -117,8 +117,10 @@ public class TrainingSignFragment extends Fragment implements TrainingContract.T
         if (trainingSigns == null || trainingSigns.size() == 0) {
             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
             // This undoes the increment from onRefreshLoadMore so the same page is asked for next
-            // time. A null list still reaches addAll, which throws.
+            // time. Nothing is appended in this case.
             mPageIndex--;
+            materialRefreshLayout.finishRefreshLoadMore();
+            return;
         }
         mListView.setVisibility(View.VISIBLE);
         mNoData.setVisibility(View.GONE);
