@@ -65,9 +65,8 @@ public class TrainingSignMainFragment extends Fragment implements View.OnClickLi
         List<String> titleList = new ArrayList<>();
         titleList.add("全部");
         titleList.add("未签到");
-        // This uses the activity's fragment manager, not getChildFragmentManager, so the pages are
-        // attached to the activity.
-        mVpAdapter = new TrainingSignPagerAdapter(getActivity().getSupportFragmentManager(),
+        // This uses getChildFragmentManager, so the pages are attached to this fragment.
+        mVpAdapter = new TrainingSignPagerAdapter(getChildFragmentManager(),
                 viewList, titleList);
         mViewPager.setAdapter(mVpAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
