@@ -55,11 +55,11 @@ public class VoteDetailStarFragment extends VoteDetailTypeBase {
                     viewHolder.textView.setVisibility(View.INVISIBLE);
                     // Public results show the average score, private ones the user's own score.
                     // Float.valueOf throws on a null or non-numeric string, so a private result
-                    // needs a saved rating here.
+                    // with no saved rating shows zero.
                     viewHolder.ratingBar.setRating(
                             mIsOpen
                                     ? Float.valueOf(mModel.getAverageScore())
-                                    : Float.valueOf(mModel.getuAnswer())
+                                    : Strings.isNullOrEmpty(mModel.getuAnswer()) ? 0f : Float.valueOf(mModel.getuAnswer())
                     );
                 } else {
                     // With no saved rating, the bar keeps its current value.
