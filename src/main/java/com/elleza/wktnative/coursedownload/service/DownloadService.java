@@ -39,11 +39,18 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (ACTION_START.equals(intent.getAction())) {
-                DownloadThread thread = new DownloadThread((FileInfo) intent.getSerializableExtra("data"));
+                FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("data");
                 synchronized (mThreads) {
+                    // A file that is still downloading is not started a second time.
+                    for (DownloadThread running : mThreads) {
+                        if (running.mFileInfo.getId().equals(fileInfo.getId())) {
+                            return super.onStartCommand(intent, flags, startId);
+                        }
+                    }
+                    DownloadThread thread = new DownloadThread(fileInfo);
                     mThreads.add(thread);
+                    thread.start();
                 }
-                thread.start();
             } else if (ACTION_STOP.equals(intent.getAction())) {
                 synchronized (mThreads) {
                     for (DownloadThread thread : mThreads) {
