@@ -77,6 +77,7 @@ public class ExamModel implements ExamContract.Model {
                     callback.onExamTestListCallback(courseEntities);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -127,6 +128,7 @@ public class ExamModel implements ExamContract.Model {
                     callback.onExamPaperListCallback(detail.getQuestionList(), detail.getLeftLength());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -169,7 +171,7 @@ public class ExamModel implements ExamContract.Model {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     // getInt throws when "result" is missing or not numeric. The catch below then
-                    // swallows it, so no callback fires.
+                    // reports it through onDataNotAvailable.
                     int submitResult = response.getInt("result");
                     boolean bSubmitResult;
                     if(1 == submitResult) bSubmitResult = true;
@@ -177,6 +179,7 @@ public class ExamModel implements ExamContract.Model {
                     callback.onExamPaperSubmitted(bSubmitResult);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -230,6 +233,7 @@ public class ExamModel implements ExamContract.Model {
                     callback.onCourseExamPaperSubmitted(bSubmitResult,courseExam.getUserScore(),courseExam.getTotalScore(),courseExam.getIsPass(),courseExam.getLeftTimes(),courseExam.getExampaper() == null ? null : courseExam.getExampaper().getQuestionList());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -279,6 +283,7 @@ public class ExamModel implements ExamContract.Model {
                     callback.onSignExamListGetted(courseEntities);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -320,14 +325,15 @@ public class ExamModel implements ExamContract.Model {
                 try {
                     int submitResult = response.getInt("result");
                     boolean bSubmitResult;
-                    // Read before the result is converted. If "msg" is missing, the whole reply is
-                    // dropped, even when "result" is present.
+                    // Read before the result is converted. If "msg" is missing, the reply is
+                    // reported as unavailable, even when "result" is present.
                     String msg = response.getString("msg");
                     if(1 == submitResult) bSubmitResult = true;
                     else bSubmitResult = false;
                     callback.onAfterSign(bSubmitResult, msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -375,6 +381,7 @@ public class ExamModel implements ExamContract.Model {
                     callback.onIsCanExamTest(bSubmitResult, msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -466,6 +473,7 @@ public class ExamModel implements ExamContract.Model {
                     callback.onExerciseResult(bSubmitResult, userScore,totalScore,isPass);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 

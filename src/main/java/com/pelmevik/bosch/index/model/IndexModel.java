@@ -59,8 +59,8 @@ public class IndexModel implements IndexContract.IndexModel {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {
-                // If a key is absent or the JSON does not map, the exception is only printed and
-                // neither callback method runs, so callers may never hear back for this request.
+                // If a key is absent or the JSON does not map, the exception is printed and
+                // reported through onDataNotAvailable.
                 try {
                     String data = response.getString("noteList");
                     // Both keys hold JSON arrays given as strings; they are decoded separately
@@ -71,6 +71,7 @@ public class IndexModel implements IndexContract.IndexModel {
                     callBack.onLatestNotesLoaded(notesList, replyNotices);
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -111,14 +112,15 @@ public class IndexModel implements IndexContract.IndexModel {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {
-                // Parse failures are printed and no callback is made, so the presenter's loading
-                // state stays on.
+                // Parse failures are printed and reported through onDataNotAvailable, so the
+                // presenter's loading state ends.
                 try {
                     String data = response.getString("replyList");
                     List<ReplyChat> replyChats = mMapper.readValue(data, new TypeReference<List<ReplyChat>>(){});
                     callBack.onReplyListLoaded(replyChats);
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -172,6 +174,7 @@ public class IndexModel implements IndexContract.IndexModel {
                     callBack.onDialogSubmitted(result, msg, qId, type, sdf.format(now));
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -231,6 +234,7 @@ public class IndexModel implements IndexContract.IndexModel {
                     callBack.onDialogUploaded(true, content, photoUrl, uploadFile.getFileName(), type, timeLength, qId);
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -272,6 +276,7 @@ public class IndexModel implements IndexContract.IndexModel {
                     callBack.onHomePicLoaded(pics);
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 

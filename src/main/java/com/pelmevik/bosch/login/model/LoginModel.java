@@ -60,6 +60,7 @@ public class LoginModel implements LoginContract.Model{
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -106,6 +107,7 @@ public class LoginModel implements LoginContract.Model{
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    getLoginCallback.onDataNotAvailable();
                 }
             }
 

@@ -386,7 +386,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
 
-                        // Parse failures are printed only; callBack is not told.
+                        // Parse failures are printed and reported through onDataNotAvailable.
                         try {
                             String data = object.getString("dataList");
                             List<PersonalUserNotes> list = mMapper.readValue(data, new TypeReference<List<PersonalUserNotes>>() {
@@ -395,6 +395,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callBack.onDataNotAvailable();
                         }
                     }
 
@@ -530,6 +531,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                     callBack.onRecMessageDetailLoaded(recMessage);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -577,13 +579,14 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                             if (result != 0) {
                                 bol = true;
                             }
-                            // getString throws when "content" is absent, and then the callback is
-                            // not invoked even though the result was read.
+                            // getString throws when "content" is absent, and then onDataNotAvailable
+                            // is called even though the result was read.
                             String content = object.getString("content");
                             callBack.onRecMessageDetailDeleted(bol, content);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callBack.onDataNotAvailable();
                         }
                     }
 
@@ -622,7 +625,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
-                // Parse failures are printed only, with no callback.
+                // Parse failures are printed and reported through onDataNotAvailable.
                 try {
                     String data = object.getString("dataList");
                     List<PersonalInbox> list = mMapper.readValue(data, new TypeReference<List<PersonalInbox>>() {
@@ -630,6 +633,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                     callBack.onRecMessageLoaded(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -725,13 +729,14 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                             if (result == 1) {
                                 bol = true;
                             }
-                            // A response without "msg" throws here and the callback is skipped
+                            // A response without "msg" throws here and onDataNotAvailable is called
                             // even though "result" was read.
                             String msg = object.getString("msg");
                             callBack.onUserPhotoUploaded(bol, msg);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callBack.onDataNotAvailable();
                         }
                     }
 
@@ -774,8 +779,8 @@ public class PersonalModel implements PersonalContract.PersonalModel {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
 
                         try {
-                            // Success requires result == 1; a missing "result" or "msg" key skips
-                            // the callback.
+                            // Success requires result == 1; a missing "result" or "msg" key gives
+                            // onDataNotAvailable.
                             boolean bol = false;
                             int result = object.getInt("result");
                             if (result == 1) {
@@ -787,6 +792,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callBack.onDataNotAvailable();
                         }
                     }
 
@@ -839,6 +845,7 @@ public class PersonalModel implements PersonalContract.PersonalModel {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            callBack.onDataNotAvailable();
                         }
                     }
 

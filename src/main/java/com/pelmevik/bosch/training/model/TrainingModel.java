@@ -71,6 +71,7 @@ public class TrainingModel implements TrainingContract.TrainingModel {
                     callBack.onTrainLoaded(beanList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -113,12 +114,13 @@ public class TrainingModel implements TrainingContract.TrainingModel {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     // Only a result of exactly 1 counts as success. A missing "result" or "msg"
-                    // throws, and the callback is never called.
+                    // throws, and onDataNotAvailable is called.
                     boolean result=response.getInt("result")==1;
                     String msg=response.getString("msg");
                     callBack.onTrainApplied(result,msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -161,6 +163,7 @@ public class TrainingModel implements TrainingContract.TrainingModel {
                     callBack.onTrainInfoLoaded(trainingRegInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -206,6 +209,7 @@ public class TrainingModel implements TrainingContract.TrainingModel {
                     callBack.onSignTrainLoaded(beanList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 
@@ -246,13 +250,14 @@ public class TrainingModel implements TrainingContract.TrainingModel {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    // Success only when "result" is 1. A missing "result" or "msg" leaves the
-                    // caller without any callback.
+                    // Success only when "result" is 1. A missing "result" or "msg" gives the
+                    // caller onDataNotAvailable.
                     boolean result=response.getInt("result")==1;
                     String msg=response.getString("msg");
                     callBack.onTrainSigned(result,msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBack.onDataNotAvailable();
                 }
             }
 

@@ -50,6 +50,7 @@ public class VoteModel implements VoteContract.VoteModel {
                     callback.onSurveyListLoaded(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -88,6 +89,7 @@ public class VoteModel implements VoteContract.VoteModel {
                     callback.onSurveyDetailLoaded(detail);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
@@ -128,6 +130,7 @@ public class VoteModel implements VoteContract.VoteModel {
                     callback.onSurveyAnswerSaved(result, msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onDataNotAvailable();
                 }
             }
 
