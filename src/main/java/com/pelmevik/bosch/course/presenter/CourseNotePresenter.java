@@ -80,6 +80,7 @@ public class CourseNotePresenter implements CourseContract.CourseNotePresenter {
                 mView.hideLoading();
             }
             public void onDataNotAvailable() {
+                mView.getMoreCourseNoteView(null);
                 mView.hideLoading();
             }
 

@@ -71,6 +71,7 @@ public class CourseQuestionPresenter implements CourseContract.CourseQuestionPre
             }
 
             public void onDataNotAvailable() {
+                mView.loadMoreCourseQuestionView(null);
                 mView.hideLoading();
             }
 

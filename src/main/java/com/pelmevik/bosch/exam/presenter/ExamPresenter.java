@@ -102,6 +102,7 @@ public class ExamPresenter implements ExamContract.Presenter{
 
             @Override
             public void onDataNotAvailable() {
+                mView.getMoreExamTestList(null);
             }
         });
     }
@@ -237,7 +238,7 @@ public class ExamPresenter implements ExamContract.Presenter{
 
             @Override
             public void onDataNotAvailable() {
-
+                mSignView.getMoreExamSignView(null);
             }
         });
     }

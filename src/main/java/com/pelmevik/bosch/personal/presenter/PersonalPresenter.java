@@ -506,6 +506,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
 
             @Override
             public void onDataNotAvailable() {
+                mCourseRecordView.showMoreCourseRecordList(null);
                 mCourseRecordView.hideLoading();
             }
         });
@@ -563,7 +564,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
 
             @Override
             public void onDataNotAvailable() {
-
+                mPersonalNoticeView.showMoreUserNotesList(null);
             }
         });
     }
@@ -635,6 +636,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
 
             @Override
             public void onDataNotAvailable() {
+                mPersonalMessageView.showMoreMessageList(null);
                 mPersonalMessageView.hideLoading();
             }
         });
@@ -711,6 +713,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
 
             @Override
             public void onDataNotAvailable() {
+                mPersonalSysNoticeView.showMoreSysNoticeView(null);
                 mPersonalSysNoticeView.hideLoading();
             }
         });

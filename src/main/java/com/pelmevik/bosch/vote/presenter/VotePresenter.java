@@ -82,7 +82,7 @@ public class VotePresenter implements VoteContract.VotePresenter{
 
 			@Override
 			public void onDataNotAvailable() {
-				
+				mView.showMoreVoteList(null);
 			}
 		});
 		
