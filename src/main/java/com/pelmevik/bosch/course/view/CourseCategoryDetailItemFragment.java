@@ -130,12 +130,12 @@ public class CourseCategoryDetailItemFragment extends Fragment implements Course
         if (courseList == null || courseList.size() == 0) {
             mCourseCategoryDetailNoData.setVisibility(View.VISIBLE);
             mRefreshListView.setVisibility(View.GONE);
+            mCourseListAdapter.getmCourseList().clear();
+            mCourseListAdapter.notifyDataSetChanged();
         } else {
             mCourseCategoryDetailNoData.setVisibility(View.GONE);
             mRefreshListView.setVisibility(View.VISIBLE);
 
-            // An empty refresh leaves the previous adapter contents in place; only their
-            // visibility changes.
             mCourseListAdapter.getmCourseList().clear();
             mCourseListAdapter.getmCourseList().addAll(courseList);
             mCourseListAdapter.notifyDataSetChanged();

@@ -112,11 +112,11 @@ public class CourseCommentFragment extends Fragment implements CourseContract.Co
         if (course == null || course.size() == 0) {
             mListView.setVisibility(View.GONE);
             mCommentListNoData.setVisibility(View.VISIBLE);
+            mCourseCommentAdapter.getCourseCommentList().clear();
+            mCourseCommentAdapter.notifyDataSetChanged();
         }else{
             mListView.setVisibility(View.VISIBLE);
             mCommentListNoData.setVisibility(View.GONE);
-            // On an empty refresh result the old rows stay in the adapter and are only hidden
-            // behind the no-data image.
             mCourseCommentAdapter.getCourseCommentList().clear();
             mCourseCommentAdapter.getCourseCommentList().addAll(course);
             mCourseCommentAdapter.notifyDataSetChanged();

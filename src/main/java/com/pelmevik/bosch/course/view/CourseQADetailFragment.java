@@ -182,10 +182,12 @@ public class CourseQADetailFragment extends Fragment implements View.OnClickList
 
     @Override
     public void refreshCourseQuestionAnswerView(List<CourseQuestionAnswer> questions, Integer count) {
-        // An empty refresh hides the list but leaves the old items in the adapter.
+        // An empty refresh hides the list and drops the old items from the adapter.
         if (questions == null || questions.size() == 0) {
             mNoData.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
+            mAdapter.getCourseQuestions().clear();
+            mAdapter.notifyDataSetChanged();
         } else {
             mNoData.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);

@@ -134,6 +134,8 @@ public class CourseQAFragment extends Fragment implements CourseContract.CourseQ
         if (questions == null || questions.size() == 0) {
             mNoData.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
+            mAdapter.getCourseQuestions().clear();
+            mAdapter.notifyDataSetChanged();
         } else {
             mNoData.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);

@@ -262,11 +262,13 @@ public class CourseSearchFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void refreshCourseListView(List<Course> courseList) {
-        // When a refresh comes back empty, the old rows stay in the adapter and are only hidden
-        // behind the no-data image.
+        // When a refresh comes back empty, the old rows are dropped from the adapter and the
+        // no-data image is shown.
         if (courseList == null || courseList.size() == 0) {
             mSearchNoData.setVisibility(View.VISIBLE);
             mRefreshListView.setVisibility(View.GONE);
+            mCourseListAdapter.getmCourseList().clear();
+            mCourseListAdapter.notifyDataSetChanged();
         } else {
             mRefreshListView.setVisibility(View.VISIBLE);
             mSearchNoData.setVisibility(View.GONE);

@@ -121,10 +121,12 @@ public class ExamGradeListFragment extends Fragment implements ExamContract.View
     }
     @Override
     public void refreshExamTestList(List<ExamGradeList> examListModelList) {
-        // On an empty refresh the old rows stay in the adapter and are only hidden.
+        // An empty refresh hides the list and drops the old rows from the adapter.
         if (examListModelList == null || examListModelList.size() == 0){
             mListView.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);
+            mAdapter.getGradeLists().clear();
+            mAdapter.notifyDataSetChanged();
         }else {
             mListView.setVisibility(View.VISIBLE);
             mNoData.setVisibility(View.GONE);

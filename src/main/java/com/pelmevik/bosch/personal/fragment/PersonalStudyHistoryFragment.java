@@ -157,10 +157,12 @@ public class PersonalStudyHistoryFragment extends Fragment implements View.OnCli
 
     @Override
     public void refreshCourseRecordList(List<PersonalStudyCourse> studyCourses) {
-        // An empty refresh hides the list but keeps the old rows in the adapter.
+        // An empty refresh hides the list and drops the old rows from the adapter.
         if(studyCourses == null || studyCourses.size() == 0){
             mNoData.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
+            mAdapter.getCourseList().clear();
+            mAdapter.notifyDataSetChanged();
         }else{
             mNoData.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);

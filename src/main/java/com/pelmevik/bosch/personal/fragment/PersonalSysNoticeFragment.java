@@ -123,6 +123,8 @@ public class PersonalSysNoticeFragment extends Fragment implements PersonalContr
         if (inboxList == null || inboxList.size() == 0) {
             mNoData.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
+            mAdapter.getPersonalInboxList().clear();
+            mAdapter.notifyDataSetChanged();
         } else {
             mNoData.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);

@@ -100,6 +100,8 @@ public class TrainingSignFragment extends Fragment implements TrainingContract.T
         if (trainingSigns == null || trainingSigns.size() == 0) {
             mListView.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);
+            mAdapter.getTrainingSignList().clear();
+            mAdapter.notifyDataSetChanged();
         } else {
             mListView.setVisibility(View.VISIBLE);
             mNoData.setVisibility(View.GONE);
