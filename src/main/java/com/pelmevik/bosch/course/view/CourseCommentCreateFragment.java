@@ -75,8 +75,8 @@ public class CourseCommentCreateFragment extends Fragment implements CourseContr
     @Override
     public void afterCourseComment(boolean result) {
 
-        // Any reply, success or failure, ends with RESULT_OK and closes the screen, so the caller
-        // reloads its comment list either way.
+        // A successful reply ends with RESULT_OK and closes the screen, so the caller reloads its
+        // comment list; after a failure the form stays open with the typed comment.
         Toast.makeText(getActivity(), result ? "评论成功" : "评论失败", Toast.LENGTH_LONG).show();
         float score = mRbPj.getRating();
         // The local course copy is marked only after a successful send with a nonzero rating. The
@@ -84,8 +84,10 @@ public class CourseCommentCreateFragment extends Fragment implements CourseContr
         if(result && score > 0){
             mCourse.setMyCourseCommentScore((int) score);
         }
-        getActivity().setResult(Activity.RESULT_OK);
-        getActivity().finish();
+        if (result) {
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().finish();
+        }
 
     }
 
