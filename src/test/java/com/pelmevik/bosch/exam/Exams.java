@@ -139,9 +139,10 @@ final class Exams {
         return exam;
     }
 
-    /** Question page pos (the pager keeps its pages as fragments of the activity). */
+    /** Question page pos (the pager keeps its pages as child fragments of the exam fragment). */
     static View page(FragmentActivity exam, int pos) {
-        return exam.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.course_exam_viewPager + ":" + pos).getView();
+        return exam.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.course_exam_viewPager + ":" + pos).getView();
     }
 
     static ListView answers(FragmentActivity exam, int pos) {

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -111,7 +112,9 @@ public class VoteTest {
     }
 
     private static View page(Activity detail, int position) {
-        for (Fragment f : ((VoteDetailActivity) detail).getSupportFragmentManager().getFragments()) {
+        List<Fragment> pages = ((VoteDetailActivity) detail).getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer).getChildFragmentManager().getFragments();
+        for (Fragment f : pages == null ? Collections.<Fragment>emptyList() : pages) {
             if (f instanceof VoteDetailTypeBase && f.getArguments().getInt("position") == position) {
                 return f.getView();
             }

@@ -105,8 +105,8 @@ public class CourseCategoryDetailFragment extends Fragment implements CourseCont
             }
         }
 
-        // The pager adapter gets the activity's fragment manager, not the child fragment manager.
-        mVpAdapter = new CourseCategoryDetailPagerAdapter(getActivity().getSupportFragmentManager(), viewList, titleList);
+        // The pager adapter gets this fragment's child fragment manager.
+        mVpAdapter = new CourseCategoryDetailPagerAdapter(getChildFragmentManager(), viewList, titleList);
         mViewPager.setAdapter(mVpAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
         // With no children, only tab 0 exists, and any mPostion of 0 or more makes getTabAt return

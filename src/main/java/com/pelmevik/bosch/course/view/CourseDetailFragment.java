@@ -284,7 +284,7 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
 
         // The tabs are built only after the course detail arrives. Until then mVpAdapter is null,
         // and any path that calls getItem on it must wait for this.
-        mVpAdapter = new CourseCategoryDetailPagerAdapter(getActivity().getSupportFragmentManager(), viewList, titleList);
+        mVpAdapter = new CourseCategoryDetailPagerAdapter(getChildFragmentManager(), viewList, titleList);
         mViewPager.setAdapter(mVpAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
 

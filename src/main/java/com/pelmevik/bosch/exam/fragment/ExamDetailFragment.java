@@ -144,7 +144,7 @@ public class ExamDetailFragment extends Fragment implements
     }
 
     private void initPager() {
-        mViewPager.setAdapter(new ExamPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new ExamPagerAdapter(getChildFragmentManager()));
         // Keeps up to 3 pages on each side alive, so answers typed into nearby pages are not lost
         // when their views are rebuilt.
         mViewPager.setOffscreenPageLimit(3);

@@ -75,9 +75,8 @@ public class PersonalFaceCourseFragment extends Fragment implements View.OnClick
         List<String> titleList = new ArrayList<>();
         titleList.add("培训报名");
         titleList.add("培训签到");
-        // Uses the activity's fragment manager, not the child fragment manager, so the pages
-        // belong to the activity.
-        mVpAdapter = new PersonalFaceCoursePagerAdapter(getActivity().getSupportFragmentManager(),
+        // Uses this fragment's child fragment manager, so the pages belong to this fragment.
+        mVpAdapter = new PersonalFaceCoursePagerAdapter(getChildFragmentManager(),
                 viewList, titleList);
         mViewPager.setAdapter(mVpAdapter);
         mTabLayout.setupWithViewPager(mViewPager);

@@ -70,7 +70,7 @@ public class TrainingRegMainFragment extends Fragment implements View.OnClickLis
         titleList.add(canReg);
         titleList.add(alReg);
 
-        mVpAdapter = new TrainingRegPagerAdapter(getActivity().getSupportFragmentManager(),viewList,titleList);
+        mVpAdapter = new TrainingRegPagerAdapter(getChildFragmentManager(),viewList,titleList);
 
         mViewPager.setAdapter(mVpAdapter);
         // setupWithViewPager takes its tab titles from the adapter's titles, in the same order as

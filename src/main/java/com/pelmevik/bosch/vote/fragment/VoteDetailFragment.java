@@ -139,7 +139,7 @@ public class VoteDetailFragment extends Fragment implements View.OnClickListener
     }
 
     private void initPager() {
-        mViewPager.setAdapter(new ExamPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new ExamPagerAdapter(getChildFragmentManager()));
         // Keeps up to three pages on each side alive, so their views and listeners stay attached
         // while the user moves around.
         mViewPager.setOffscreenPageLimit(3);

@@ -64,7 +64,7 @@ public class VoteMainFragment extends Fragment implements View.OnClickListener, 
         titleList.add("未答");
         titleList.add("已答");
 
-        mVpAdapter = new VotePagerAdapter(getActivity().getSupportFragmentManager(), viewList, titleList);
+        mVpAdapter = new VotePagerAdapter(getChildFragmentManager(), viewList, titleList);
         mViewPager.setAdapter(mVpAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
 
