@@ -80,6 +80,7 @@ public class EasyVideoFullActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mPlaying = mController.getVideoPlayer().isPlaying();
         mController.pause();
         // The position is stored after pausing so that onStart can resume from the same point.
         mStartPosition = mController.getVideoPlayer().getCurrentPosition();
