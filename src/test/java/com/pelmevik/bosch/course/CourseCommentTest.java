@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelmevik.bosch.R;
 import com.pelmevik.bosch.TestServer;
+import com.pelmevik.bosch.course.bean.Course;
 import com.pelmevik.bosch.course.bean.CourseComment;
 import com.pelmevik.bosch.course.view.CourseCommentCreateActivity;
 
@@ -80,5 +81,14 @@ public class CourseCommentTest {
         RatingBar mine = (RatingBar) write(d.reopen()).findViewById(R.id.rb_course_pj);
         assertTrue(mine.isIndicator());
         assertEquals(2f, mine.getRating(), 0);
+    }
+
+    /** A course's comment tab writes for its own course, also after another course's detail has opened. */
+    @Test
+    public void commentWritesForItsOwnCourseAfterAnotherDetailOpens() {
+        CourseDetails first = CourseDetails.open("lisi", "lisi123", 1);
+        comments(first);
+        comments(CourseDetails.open("lisi", "lisi123", 4));
+        assertEquals(1, ((Course) write(first).getIntent().getSerializableExtra("course")).getCourseId());
     }
 }
