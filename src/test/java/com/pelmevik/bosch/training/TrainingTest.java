@@ -233,13 +233,16 @@ public class TrainingTest {
         fix.setAddress("上海市黄浦区人民大道200号");
         ((AMapLocationListener) listener.get(fragment)).onLocationChanged(fix);
 
-        // the scanner's result: first the code of another training, then this one's
-        for (String code : new String[]{"5001", "5002"}) {
+        // the scanner's result: first a code that is no sign-in code, then the code of another training, then this one's
+        for (String code : new String[]{"https://example.com/", "5001", "5002"}) {
             scan.performClick();
             ShadowActivity.IntentForResult scanner = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
             shadowOf(screen).receiveResult(scanner.intent, Activity.RESULT_OK,
                     new Intent().putExtra("result_type", 1).putExtra("result_string", code));
+            if (code.startsWith("https:")) {
+                awaitToast("解析二维码失败");
+            }
             if (code.equals("5001")) {
                 awaitToast("二维码与该培训不符");
                 assertFalse(screen.isFinishing());
