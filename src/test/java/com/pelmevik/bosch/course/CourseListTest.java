@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -102,6 +103,11 @@ public class CourseListTest {
         await(10);
         CourseLists.pull(refresh, true);
         await(11);
+        // leaving the screen and coming back starts the list again at page 1
+        new Instrumentation().callActivityOnPause(home);
+        new Instrumentation().callActivityOnResume(home);
+        await(10);
+        assertEquals("精益生产入门", course(0).getCourseName());
 
         click(R.id.school_leave_teacher_resolved);
         assertEquals(7, list.getAdapter().getCount());
