@@ -95,6 +95,18 @@ public class LoginTest {
         assertEquals("", text(unremembered, R.id.login_passWord));
     }
 
+    /** Without "remember password", a sign-in keeps no copy of the password. */
+    @Test
+    public void signInWithoutRememberKeepsNoPassword() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(((CheckBox) login.findViewById(R.id.login_check_box)).isChecked());
+        ((EditText) login.findViewById(R.id.login_userName)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
+        login.findViewById(R.id.login_loginButton).performClick();
+        TestServer.await(login::isFinishing, 10000);
+        assertEquals("", FileUtil.getStrFromSp(RuntimeEnvironment.getApplication(), Constant.SP_PASSWORD));
+    }
+
     @Test
     public void shortNameOrPasswordShowsToastAndSendsNothing() {
         LoginActivity login = typeAndLogin("ab", "123456");
