@@ -75,22 +75,15 @@ public class CourseContract {
         void collectCourse(Integer courseId, collectCourseCallback callback);
         void loadCourseDetail(final Integer courseId, loadCourseDetailCallBack callBack);
         void recordStudyCourse(final PersonCourse personCourse, recordStudyCourseCallBack callBack);
+        void loadCourseCommentList(final Integer courseId, Integer pageIndex, Integer pageSize,loadCourseCommentListCallBack callBack);
+        void loadChapterList(Integer courseId,final Integer recordId, loadChapterListCallBack callBack);
         /**
-         * Note the argument order: pageIndex comes before courseId here. Elsewhere the id is
-         * usually first, so positional callers need care.
+         * Two overloads share this name: one takes the course, resource and record ids plus type,
+         * the other a chapter's JSON text with the course and record ids. A null literal for the
+         * first argument would be ambiguous between them.
          */
-        void loadCourseCommentList(final Integer pageIndex, Integer courseId, Integer pageSize,loadCourseCommentListCallBack callBack);
-        /**
-         * type comes before courseId in this signature.
-         */
-        void loadChapterList(Integer type,final Integer courseId, loadChapterListCallBack callBack);
-        /**
-         * Two overloads share this name: one takes a numeric lessonId plus type, the other a
-         * String lessonId without type. A null literal for lessonId would be ambiguous between
-         * them.
-         */
-        void loadLessonFileList(Integer lessonId,Integer type,Integer position,Integer pagesize,loadLessonFileListCallBack callBack);
-        void loadLessonFileList(String lessonId,Integer position,Integer pagesize,loadLessonFileListCallBack callBack);
+        void loadLessonFileList(Integer courseId,Integer resId,Integer recordId,Integer type,loadLessonFileListCallBack callBack);
+        void loadLessonFileList(String chapter,Integer courseId,Integer recordId,loadLessonFileListCallBack callBack);
         /**
          * lessonIds is a single String that holds several lesson ids. The expected separator is
          * not defined by this contract.
@@ -98,7 +91,7 @@ public class CourseContract {
         void loadMulLessonFileList(String lessonIds ,loadMulLessonFileListCallBack callBack);
         void downloadCoursePic(Course course,downloadCoursePicCallback callBack);
         void insertCourseNote(CourseNote note, insertCourseNoteCallback callBack);
-        void loadCourseNoteList(Integer courseId,Integer pageIndex, Integer pageSize, getCourseNoteCallback callBack);
+        void loadCourseNoteList(Integer courseId,Integer pageSize, Integer pageIndex, getCourseNoteCallback callBack);
         void deleteCourseNote(Integer noteId, deleteCourseNoteCallback callBack);
         void loadCourseQuestionList(Integer courseId, Integer pageIndex, Integer pageSize, loadCourseQuestionCallback callback);
         void addCourseQuestion(CourseQuestion question, addCourseQuestionCallback callback);
@@ -169,7 +162,7 @@ public class CourseContract {
     }
 
     public interface  loadChapterListCallBack{
-        void onChapterListLoaded(List<CourseChapter> chapters, String coursTitle);
+        void onChapterListLoaded(List<CourseChapter> courseChapters, String chapters);
         void onDataNotAvailable();
     }
 
@@ -281,9 +274,9 @@ public class CourseContract {
     }
 
     public interface CourseNotePresenter extends BasePresenter{
-        void loadCourseNote(Integer courseId, Integer pageIndex, Integer pageSize);
-        void refreshCourseNote(Integer courseId, Integer pageIndex, Integer pageSize);
-        void getMoreCourseNote(Integer courseId, Integer pageIndex, Integer pageSize);
+        void loadCourseNote(Integer courseId, Integer pageSize, Integer pageIndex);
+        void refreshCourseNote(Integer courseId, Integer pageSize, Integer pageIndex);
+        void getMoreCourseNote(Integer courseId, Integer pageSize, Integer pageIndex);
         void addCourseNote(CourseNote note);
         void deleteCourseNote(Integer noteId);
     }
@@ -354,9 +347,9 @@ public class CourseContract {
         void refreshCourseLesson(Course course,boolean isPlay);
         void recordStudyCourse(PersonCourse personCourse);
         /**
-         * Argument order is examId, orderId, courseId, type, which differs from Model.goInExam.
+         * Argument order is recordId, courseId, examId, isCanGo, which differs from Model.goInExam.
          */
-        void goInExam(Integer examId,Integer orderId,Integer courseId,Integer type);
+        void goInExam(Integer recordId,Integer courseId,Integer examId,Integer isCanGo);
     }
 
     public interface  CourseQuestionView extends BaseView{

@@ -67,7 +67,7 @@ public class ExamContract {
         void showExamPaperView(List<ExamPaper> list, Integer status);
 
         // 提交试卷信息后，反馈对应的信息
-        void afterSubmitExamPaper(boolean isFinished, Double total, Double score, Integer rigth_count, Integer error_count, List<ExamPaper> list);
+        void afterSubmitExamPaper(boolean success, Double userScore, Double totalScore, Integer isPass, Integer leftTimes, List<ExamPaper> examPapers);
 
         // 显示处理后的考试结果
         void getExerciseResultView(boolean success, Double total, Double mark, Integer rank);
@@ -216,10 +216,10 @@ public class ExamContract {
     public interface submitCourseExamPaperCallback {
 
         /**
-         * finished tells whether the exam is over; total, mark and the right and wrong counts
-         * describe the score, and examPaperList carries the papers returned with the result.
+         * success tells whether the server accepted the paper; userScore, totalScore, isPass and
+         * leftTimes describe the result, and examPaperList carries the papers returned with it.
          */
-        void onCourseExamPaperSubmitted(boolean finished, Double total, Double mark, Integer rigth_count, Integer error_count, List<ExamPaper> examPaperList);
+        void onCourseExamPaperSubmitted(boolean success, Double userScore, Double totalScore, Integer isPass, Integer leftTimes, List<ExamPaper> examPaperList);
 
         void onDataNotAvailable();
     }

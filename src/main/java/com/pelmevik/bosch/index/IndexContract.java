@@ -70,10 +70,10 @@ public class IndexContract {
 
     public interface uploadDialogCallBack{
         /**
-         * On success the server echoes the stored file's name, path, note id and type, plus a
-         * running total.
+         * On success it gives the local path, the stored file's address and name, and the type,
+         * length and conversation id of the request.
          */
-        void onDialogUploaded(boolean flag, String message, String fileName, String filePath,Integer noteId,Integer noteType,Integer total);
+        void onDialogUploaded(boolean result, String path, String serverPath, String fileName,Integer type,Integer timeLength,Integer qId);
         void onDataNotAvailable();
     }
 
@@ -90,6 +90,6 @@ public class IndexContract {
          * come from the caller's own state.
          */
         void afterSubmit(boolean flag,String message,Integer noteId,String filePath,Integer noteType,Integer noteSize,String content);
-        void afterUpload(boolean flag, String message, String fileName, String filePath,Integer noteId,Integer noteType,Integer total);
+        void afterUpload(boolean flag, String realPath, String path, String fileName,Integer type,Integer timeLength,Integer id);
     }
 }

@@ -41,31 +41,31 @@ public class PersonalContract {
 
         void getRecMessageDetail(Integer recMessageId);
 
-        void getSysRecMessageList(Integer pageIndex, Integer pageSize);
+        void getSysRecMessageList(Integer pageSize, Integer pageIndex);
 
-        void getRecMessageList(Integer pageIndex, Integer pageSize);
+        void getRecMessageList(Integer pageSize, Integer pageIndex);
 
-        void getMoreMyCourseRecordList(Integer pageSize, Integer pageIndex, Integer status);
+        void getMoreMyCourseRecordList(Integer must, Integer pageSize, Integer pageIndex);
 
         void getMoreSysRecMessageList(Integer pageSize, Integer pageIndex);
 
-        void getMoreRecMessageList(Integer pageIndex, Integer pageSize);
+        void getMoreRecMessageList(Integer pageSize, Integer pageIndex);
 
-        void loadMyCourseRecordList(Integer pageIndex, Integer pageSize, Integer status);
+        void loadMyCourseRecordList(Integer must, Integer pageSize, Integer pageIndex);
 
-        void refreshMyCourseRecordList(Integer pageIndex, Integer pageSize, Integer status);
+        void refreshMyCourseRecordList(Integer must, Integer pageSize, Integer pageIndex);
 
         void refreshRecMessageList(Integer pageSize, Integer pageIndex);
 
-        void refreshSysRecMessageList(Integer pageIndex, Integer pageSize);
+        void refreshSysRecMessageList(Integer pageSize, Integer pageIndex);
 
         void loadDetailCourse(PersonalStudyCourse course);
 
-        void getUserNotesList(Integer pageSize, Integer pageIndex, Integer type);
+        void getUserNotesList(Integer sortId, Integer pageSize, Integer pageIndex);
 
-        void refreshUserNotesList(Integer pageSize, Integer pageIndex, Integer type);
+        void refreshUserNotesList(Integer sortId, Integer pageSize, Integer pageIndex);
 
-        void getMoreNotesList(Integer pageSize, Integer pageIndex, Integer type);
+        void getMoreNotesList(Integer sortId, Integer pageSize, Integer pageIndex);
 
         void deleteRecMessage(String ids);
 
@@ -117,13 +117,13 @@ public class PersonalContract {
 
         void getSysRecMessageList(Integer pageSize, Integer pageIndex, final loadRecMessageListCallBack callBack);
 
-        void getRecMessageList(Integer pageIndex, Integer pageSize, final loadRecMessageListCallBack callBack);
+        void getRecMessageList(Integer pageSize, Integer pageIndex, final loadRecMessageListCallBack callBack);
 
         void loadMulLessonFileList(final String fileIds, final loadMulLessonFileListCallBack callback);
 
-        void getMyCourseRecordList(Integer pageSize, Integer pageIndex, Integer status, final loadMyCourseRecordListCallBack callBack);
+        void getMyCourseRecordList(Integer must, Integer pageSize, Integer pageIndex, final loadMyCourseRecordListCallBack callBack);
 
-        void getUserNotesList(Integer pageSize, Integer pageIndex, Integer type, final loadUserNotesListCallBack callBack);
+        void getUserNotesList(Integer sortId, Integer pageSize, Integer pageIndex, final loadUserNotesListCallBack callBack);
 
         void deleteRecMessage(String ids, final deleteRecMessageCallBack callBack);
 

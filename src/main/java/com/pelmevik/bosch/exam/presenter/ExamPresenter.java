@@ -183,8 +183,8 @@ public class ExamPresenter implements ExamContract.Presenter{
         }else{
             mModel.submitCourseExamPaper(euId, answer, userRemainingTime, new ExamContract.submitCourseExamPaperCallback() {
                 @Override
-                public void onCourseExamPaperSubmitted(boolean flag, Double userScore, Double totalScore, Integer surplusTimes, Integer isPass, List<ExamPaper> examPapers) {
-                    mPaperView.afterSubmitExamPaper(flag, userScore, totalScore,surplusTimes, isPass, examPapers);
+                public void onCourseExamPaperSubmitted(boolean flag, Double userScore, Double totalScore, Integer isPass, Integer leftTimes, List<ExamPaper> examPapers) {
+                    mPaperView.afterSubmitExamPaper(flag, userScore, totalScore, isPass, leftTimes, examPapers);
                     mPaperView.hideLoading();
                 }
 
