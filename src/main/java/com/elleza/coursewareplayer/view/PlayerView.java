@@ -1320,7 +1320,6 @@ public class PlayerView extends RelativeLayout implements PlayerContract.PlayerV
             int current = 0;
             int max = 0;
             Intent intent = new Intent(ACTION_STUDY_HISTORY);
-            PlayerItem mCurPlayerItem1 = mCurPlayerItem;
             if (2 == mCurPlayerItem.getType()) {
                 // The stored duration (whole seconds) is refreshed from the player only when it
                 // differs from the player's total length. Once it equals the total, later calls
@@ -1337,14 +1336,12 @@ public class PlayerView extends RelativeLayout implements PlayerContract.PlayerV
                 current = mCurPlayerItem.getDuration();
                 max = mSampleVideo.getDuration() / 1000;
             } else {
-                PlayerItem mCurPlayerItem2 = mCurPlayerItem;
                 if (mCurPlayerItem.getType() == 0) {
                     // For type 0 items, progress is the 1-based position in the list. For example,
                     // the third of eight items sends 3/8.
                     current = mCurItemPosition + 1;
                     max = mPlayerItemList.size();
                 } else {
-                    PlayerItem mCurPlayerItem3 = mCurPlayerItem;
                     if (3 == mCurPlayerItem.getType()) {
                         current = 1;
                         max = 1;
