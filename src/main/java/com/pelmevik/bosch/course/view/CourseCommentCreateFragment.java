@@ -74,6 +74,9 @@ public class CourseCommentCreateFragment extends Fragment implements CourseContr
 
     @Override
     public void afterCourseComment(boolean result) {
+        if (getActivity() == null) {
+            return;
+        }
 
         // A successful reply ends with RESULT_OK and closes the screen, so the caller reloads its
         // comment list; after a failure the form stays open with the typed comment.

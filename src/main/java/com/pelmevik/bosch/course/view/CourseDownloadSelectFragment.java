@@ -141,6 +141,9 @@ public class CourseDownloadSelectFragment extends Fragment implements CourseCont
 
     @Override
     public void afterAddCourseDetailDownload(CourseDetail courseDetail, boolean flag) {
+        if (getActivity() == null) {
+            return;
+        }
         if (flag) {
             showToast("添加成功");
             Intent intent = new Intent(mContext, CourseDownloadService.class);

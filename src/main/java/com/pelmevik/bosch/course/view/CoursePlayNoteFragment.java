@@ -98,6 +98,9 @@ public class CoursePlayNoteFragment extends Fragment implements View.OnClickList
 
     @Override
     public void afterAddCourseNote(boolean flag) {
+        if (getActivity() == null) {
+            return;
+        }
         showToast(flag ? "笔记保存成功" : "笔记保存失败");
         if (flag) {
             getActivity().setResult(Activity.RESULT_OK);

@@ -87,6 +87,9 @@ public class CourseQACreateFragment extends Fragment implements View.OnClickList
 
     @Override
     public void afterAddCourseQuestion(boolean flag) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), flag ? "发布成功" : "发布失败", Toast.LENGTH_LONG).show();
         if (flag) {
             getActivity().setResult(Activity.RESULT_OK);

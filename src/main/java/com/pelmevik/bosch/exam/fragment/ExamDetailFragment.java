@@ -244,6 +244,9 @@ public class ExamDetailFragment extends Fragment implements
     @Override
     public void afterSubmitExamPaper(boolean success, Double userScore,
                                      Double totalScore, Integer isPass, Integer leftTimes, List<ExamPaper> examPapers) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), success ? "提交成功" : "提交失败", Toast.LENGTH_LONG).show();
         if (!success)
             return;

@@ -102,6 +102,9 @@ public class ExamSignDetailFragment extends Fragment implements View.OnClickList
 
     @Override
     public void afterExamSign(boolean isSuccess, String message) {
+        if (getActivity() == null) {
+            return;
+        }
         String toastText = isSuccess ? "报名成功" : message;
         Toast.makeText(getActivity(), toastText, Toast.LENGTH_LONG).show();
         // Finishing first still leaves the activity usable as the context for sendBroadcast just

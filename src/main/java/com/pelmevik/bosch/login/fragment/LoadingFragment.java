@@ -114,6 +114,9 @@ public class LoadingFragment extends Fragment implements LoginContract.afterOthe
 
     @Override
     public void afterOtherLogin(boolean isSuccess, String msg, String token, String photoUrl, String realName, Integer uid) {
+        if (getActivity() == null) {
+            return;
+        }
         if(isSuccess){
             Constant.Cookie = token;
             Constant.realName = realName;
@@ -150,6 +153,9 @@ public class LoadingFragment extends Fragment implements LoginContract.afterOthe
 
     @Override
     public void afterGetLogin(boolean isSuccess, final String userName, final String passWord, String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         if(isSuccess){
             mUserName = userName;
             mPassWord = passWord;

@@ -169,6 +169,9 @@ public class LoginFragment extends Fragment implements LoginContract.View {
 
     @Override
     public void afterLogin(boolean isSuccess, String msg, String token, String photoUrl, String realName, Integer uid) {
+        if (getActivity() == null) {
+            return;
+        }
         if(isSuccess){
             Constant.Cookie = token;
             Constant.realName = realName;

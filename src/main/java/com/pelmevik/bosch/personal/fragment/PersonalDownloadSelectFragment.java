@@ -105,6 +105,9 @@ public class PersonalDownloadSelectFragment extends Fragment implements Personal
      */
     @Override
     public void afterAddCourseDetailDownload(CourseDetail course, boolean result) {
+        if (getActivity() == null) {
+            return;
+        }
         if (result) {
             showToast("添加成功");
             Intent intent = new Intent();

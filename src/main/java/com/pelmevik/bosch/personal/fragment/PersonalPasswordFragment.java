@@ -115,6 +115,9 @@ public class PersonalPasswordFragment extends Fragment implements PersonalContra
      */
     @Override
     public void afterSavePassword(boolean flag, String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         if(flag == true){
             // Records that the password was changed in a separate preferences file, so it is kept
             // apart from other stored settings.

@@ -47,6 +47,9 @@ public class PersonalSuggestFragment extends Fragment implements IndexContract.C
 
     @Override
     public void afterSubmit(boolean flag, String message, Integer noteId, String filePath, Integer noteType, Integer noteSize, String content) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), flag ? "提交成功，感谢您的反馈" : message, Toast.LENGTH_SHORT).show();
         if (flag) {
             getActivity().finish();

@@ -275,6 +275,9 @@ public class PersonalUserInfoFragment extends Fragment implements PersonalContra
 	 */
 	@Override
 	public void afterSaveInfo(boolean flag,String msg) {
+		if (getActivity() == null) {
+			return;
+		}
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 		if(flag){
 			mChangePhoto = false;

@@ -415,6 +415,9 @@ public class TrainingSignDetailFragment extends Fragment implements TrainingCont
 
     @Override
     public void signTraining(boolean flag, String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         if (flag) {
             // RESULT_OK tells the list screen that started this activity to refresh.
             getActivity().setResult(Activity.RESULT_OK);

@@ -215,6 +215,9 @@ public class VoteDetailFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void afterVoteSubmit(boolean result, String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         if(result){
             getActivity().setResult(Activity.RESULT_OK);
