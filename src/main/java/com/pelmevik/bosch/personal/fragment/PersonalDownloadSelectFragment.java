@@ -144,8 +144,8 @@ public class PersonalDownloadSelectFragment extends Fragment implements Personal
             case R.id.tv_personal_download_select_select_all:
                 TextView select = (TextView) v;
                 CourseDownloadSelectAdapter cdsAdapter = (CourseDownloadSelectAdapter) lvChapter.getAdapter();
-                // With an empty chapter list, select all does nothing and shows no message.
-                if (cdsAdapter.getCourselessonList().size() == 0) break;
+                // With no chapter list yet or an empty one, select all does nothing and shows no message.
+                if (cdsAdapter == null || cdsAdapter.getCourselessonList().size() == 0) break;
 
                 // If every chapter is already downloaded, nothing can be selected, so the label is
                 // left unchanged.
@@ -167,8 +167,8 @@ public class PersonalDownloadSelectFragment extends Fragment implements Personal
                 break;
             case R.id.tv_personal_download_select_ok:
                 CourseDownloadSelectAdapter cdsAdapter1 = (CourseDownloadSelectAdapter) lvChapter.getAdapter();
-                // With an empty chapter list, the download button does nothing.
-                if (cdsAdapter1.getCourselessonList().size() == 0) break;
+                // With no chapter list yet or an empty one, the download button does nothing.
+                if (cdsAdapter1 == null || cdsAdapter1.getCourselessonList().size() == 0) break;
 
                 List<CourseChapter> courseLessonList = cdsAdapter1.getSelectedCourseLessonList();
                 if (courseLessonList == null || courseLessonList.size() == 0) {

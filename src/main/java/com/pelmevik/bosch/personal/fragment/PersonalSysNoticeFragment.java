@@ -177,7 +177,7 @@ public class PersonalSysNoticeFragment extends Fragment implements PersonalContr
                 getActivity().finish();
                 break;
             case R.id.tv_personal_download_select_all:
-                if (mAdapter.getPersonalInboxList().size() != 0) {
+                if (mAdapter != null && mAdapter.getPersonalInboxList().size() != 0) {
                     if (mSelectTextView.getText().equals("全选")) {
                         mSelectTextView.setText("取消全选");
                         mAdapter.setSelectedAll();
@@ -189,6 +189,9 @@ public class PersonalSysNoticeFragment extends Fragment implements PersonalContr
                 }
                 break;
             case R.id.tv_personal_download_delete:
+                if (mAdapter == null) {
+                    break;
+                }
                 List<PersonalInbox> deletes = mAdapter.getSelectedPersonalInbox();
                 if (deletes.size() == 0) {
                     Toast.makeText(getActivity(), "请选择删数据", Toast.LENGTH_LONG).show();
@@ -201,6 +204,9 @@ public class PersonalSysNoticeFragment extends Fragment implements PersonalContr
                 mPresenter.deleteSysRecMessage(builder.substring(0, builder.length() - 1));
                 break;
             case R.id.tv_personal_sys_notice_delete:
+                if (mAdapter == null) {
+                    break;
+                }
                 if (mEditTextView.getText().equals("编辑")) {
                     mEditTextView.setText("取消");
                     mAdapter.setShowSelect(true);
