@@ -43,8 +43,8 @@ public class ExamDetailAskFragment extends ExamDetailTypeBase {
                 if (null == convertView) {
                     convertView = LayoutInflater.from(getActivity())
                             .inflate(R.layout.item_course_exam_ask, parent, false);
-                    final EditText edit = (EditText) convertView.findViewById(R.id.course_exam_ask_edit);
-                    editText = edit;
+                    editText = (EditText) convertView.findViewById(R.id.course_exam_ask_edit);
+                    final EditText edit = editText;
                     editText.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -52,10 +52,7 @@ public class ExamDetailAskFragment extends ExamDetailTypeBase {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            Object tag = edit.getTag(R.id.course_exam_ask_edit);
-                            if (tag != null) {
-                                mModel.getAnswers().get((Integer) tag).setMyAnswer(s.toString());
-                            }
+                            mModel.getAnswers().get((Integer) edit.getTag(R.id.course_exam_ask_edit)).setMyAnswer(s.toString());
                         }
 
                         @Override

@@ -390,7 +390,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
         mListView.setVisibility(View.VISIBLE);
         mAdapter.getReplyChats().addAll(0, replyChats);
         mAdapter.notifyDataSetChanged();
-        mListView.setSelection((replyChats == null ? 0 : replyChats.size()) - 1);
+        mListView.setSelection(replyChats.size() - 1);
         materialRefreshLayout.finishRefresh();
     }
 
