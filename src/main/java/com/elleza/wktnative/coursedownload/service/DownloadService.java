@@ -91,7 +91,7 @@ public class DownloadService extends Service {
                     Intent intent = new Intent(ACTION_UPDATE);
                     intent.setPackage(getPackageName());
                     intent.putExtra("fileInfo", mFileInfo);
-                    sendBroadcast(intent);
+                    sendBroadcast(intent, Constant.PERMISSION_BROADCAST);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

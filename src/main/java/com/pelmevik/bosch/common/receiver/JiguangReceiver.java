@@ -11,6 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.common.base.Strings;
 import com.pelmevik.bosch.common.ui.Notify;
+import com.pelmevik.bosch.common.util.Constant;
 import com.pelmevik.bosch.common.util.FileUtil;
 import com.pelmevik.bosch.common.util.UIUtil;
 import com.pelmevik.bosch.index.view.ContactActivity;
@@ -80,7 +81,7 @@ public class JiguangReceiver extends BroadcastReceiver {
                     Intent intentSmsInfoDetail = new Intent();
                     intentSmsInfoDetail.setAction(ACTION_UPDATE_CONTACT);
                     intentSmsInfoDetail.putExtra("data", jiguangModel);
-                    context.sendBroadcast(intentSmsInfoDetail);
+                    context.sendBroadcast(intentSmsInfoDetail, Constant.PERMISSION_BROADCAST);
                 } else if (ACTIVITY_INFO_MAIN.equals(UIUtil.getRunningActivityName(context))) {
                     if (isShowVibration(context) && isShowPush(context)) {
                         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -90,7 +91,7 @@ public class JiguangReceiver extends BroadcastReceiver {
                     Intent intentInfo = new Intent();
                     intentInfo.setAction(ACTION_INDEX);
                     intentInfo.putExtra("data", jiguangModel);
-                    context.sendBroadcast(intentInfo);
+                    context.sendBroadcast(intentInfo, Constant.PERMISSION_BROADCAST);
                 } else {
                     // Off those two screens, a notification is posted only if system messages are
                     // enabled.

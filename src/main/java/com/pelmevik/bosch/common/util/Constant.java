@@ -17,6 +17,8 @@ public class Constant {
 
     public static final Integer LISTVIEW_PAGESIZE = 10;//每次查询10条
 
+    public static final String PERMISSION_BROADCAST = "com.pelmevik.bosch.permission.BROADCAST";//应用内广播，仅同签名应用可收发
+
     /**
      * 投票状态 0
      */

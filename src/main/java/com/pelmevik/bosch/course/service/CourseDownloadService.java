@@ -12,6 +12,7 @@ import com.pelmevik.bosch.common.sqlite.ZtcDatabaseHelper;
 import com.pelmevik.bosch.course.bean.Coursefile;
 import com.elleza.wktnative.coursedownload.bean.FileInfo;
 import com.elleza.wktnative.coursedownload.service.DownloadService;
+import com.pelmevik.bosch.common.util.Constant;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,7 +75,7 @@ public class CourseDownloadService extends Service {
         // 注册广播接受者
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_UPDATE");
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter, Constant.PERMISSION_BROADCAST, null);
 
         mDBHelper = new ZtcDatabaseHelper(this);
     }

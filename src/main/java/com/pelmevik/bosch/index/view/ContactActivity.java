@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pelmevik.bosch.common.activity.BaseActivity;
+import com.pelmevik.bosch.common.util.Constant;
 
 public class ContactActivity extends BaseActivity {
 
@@ -31,7 +32,7 @@ public class ContactActivity extends BaseActivity {
 		String path = intent.getStringExtra("video_uri");
 		Intent sintent = new Intent("record_small_video");
 		sintent.putExtra("record_small_video_path", path);
-		this.sendBroadcast(sintent);
+		this.sendBroadcast(sintent, Constant.PERMISSION_BROADCAST);
 	}
 
 	

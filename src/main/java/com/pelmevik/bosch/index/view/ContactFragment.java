@@ -259,7 +259,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
         mUserId = Integer.valueOf(AESUtils.decrypt(AESUtils.KEY, FileUtil.getStrFromSp(getActivity(), "login_user_id")));
 
         IntentFilter filter = new IntentFilter(ACTION_RECORDER_VIDEO);
-        getActivity().registerReceiver(mReceiver, filter);
+        getActivity().registerReceiver(mReceiver, filter, Constant.PERMISSION_BROADCAST, null);
 
         IndexModel indexModel = new IndexModel(getActivity());
         mPresenter = new IndexPresenter(indexModel, this);
@@ -268,7 +268,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
         initSmallVideo(getActivity());
 
         IntentFilter intentFilter = new IntentFilter(JiguangReceiver.ACTION_UPDATE_CONTACT);
-        getActivity().registerReceiver(mNotificationReceiver, intentFilter);
+        getActivity().registerReceiver(mNotificationReceiver, intentFilter, Constant.PERMISSION_BROADCAST, null);
 
         return rootView;
     }

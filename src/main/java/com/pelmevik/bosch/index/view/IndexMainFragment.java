@@ -154,7 +154,7 @@ public class IndexMainFragment extends Fragment implements IndexContract.IndexVi
         // Activity, as onDestroy does. If the view is created again without onDestroy, it is
         // registered a second time.
         IntentFilter intentFilter = new IntentFilter(JiguangReceiver.ACTION_INDEX);
-        getActivity().registerReceiver(mNotificationReceiver, intentFilter);
+        getActivity().registerReceiver(mNotificationReceiver, intentFilter, Constant.PERMISSION_BROADCAST, null);
 
         return view;
     }

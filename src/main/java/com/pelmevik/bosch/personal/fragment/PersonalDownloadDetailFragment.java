@@ -28,6 +28,7 @@ import com.pelmevik.bosch.personal.model.PersonalModel;
 import com.pelmevik.bosch.personal.presenter.PersonalPresenter;
 import com.elleza.wktnative.coursedownload.bean.FileInfo;
 import com.elleza.wktnative.coursedownload.service.DownloadService;
+import com.pelmevik.bosch.common.util.Constant;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,7 +92,7 @@ public class PersonalDownloadDetailFragment extends Fragment implements
         //注册自定义动作（receiver intent-filter）
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_UPDATE");
-        mContext.registerReceiver(mReceiver, intentFilter);
+        mContext.registerReceiver(mReceiver, intentFilter, Constant.PERMISSION_BROADCAST, null);
 
         return rootView;
     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.pelmevik.bosch.R;
 import com.pelmevik.bosch.common.ui.ProgressLoadingDialog;
+import com.pelmevik.bosch.common.util.Constant;
 import com.pelmevik.bosch.personal.PersonalContract;
 import com.pelmevik.bosch.personal.activity.PersonalDownloadDetailActivity;
 import com.pelmevik.bosch.personal.adapter.PersonalDownloadAdapter;
@@ -69,7 +70,7 @@ public class PersonalDownloadFragment extends Fragment implements
         //注册自定义动作（receiver intent-filter）
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_UPDATE");
-        mContext.registerReceiver(mReceiver, intentFilter);
+        mContext.registerReceiver(mReceiver, intentFilter, Constant.PERMISSION_BROADCAST, null);
 
         return rootView;
     }
