@@ -76,5 +76,8 @@ public class VideoTest {
         assertTrue(player(full).isPlaying());
         full.findViewById(R.id.plugin_video_zoom).performClick();
         assertTrue(full.isFinishing());
+
+        intent.putExtra("plugin.video.playing", false);
+        assertFalse(player(Robolectric.buildActivity(EasyVideoFullActivity.class, intent).setup().get()).isPlaying());
     }
 }

@@ -39,7 +39,8 @@ public class EasyVideoFullActivity extends AppCompatActivity {
 
         mUrl = getIntent().getStringExtra(EXTRA_URL);
         mStartPosition = getIntent().getIntExtra(EXTRA_POSITION, 0);
-        mPlaying = getIntent().getBooleanExtra(EXTRA_PLAYING, false);
+        // A chat video plays at once unless the intent says otherwise; onStart starts it.
+        mPlaying = getIntent().getBooleanExtra(EXTRA_PLAYING, true);
 
         initView();
     }
@@ -61,9 +62,6 @@ public class EasyVideoFullActivity extends AppCompatActivity {
                 onActivityFinish();
             }
         });
-        // It starts playing at once whatever EXTRA_PLAYING says; onStart may then call start
-        // again.
-        mController.start();
     }
 
     @Override
