@@ -91,7 +91,7 @@ public class CourseCategoryListAdapter extends BaseAdapter {
                 setBack(viewHolder.categoryBack, position);
                 setColor(viewHolder.category, position, parent.getContext());
 
-                if (courseCategory.getChildren() == null || courseCategory.getCourseCount() != 0) {
+                if (courseCategory.getChildren() != null && courseCategory.getCourseCount() != 0) {
                     CourseCategoryAllGvAdapter adapter = new CourseCategoryAllGvAdapter(courseCategory, mPresenter);
                     viewHolder.childNotes.setAdapter(adapter);
                     // a recycled row may have had its grid hidden

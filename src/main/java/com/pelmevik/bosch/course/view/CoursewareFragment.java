@@ -47,10 +47,9 @@ public class CoursewareFragment extends Fragment implements CourseContract.Cours
     private Context mContext;
 
     /**
-     * Static, so every instance shares the PlayerView from the latest newInstance call. After the
-     * process is recreated it is null until newInstance runs again.
+     * The player of the course detail screen that holds this tab.
      */
-    private static PlayerView mPlayerView;
+    private PlayerView mPlayerView;
 
     private ZtcDatabaseHelper mZtcDatabaseHelper;
 
@@ -66,9 +65,9 @@ public class CoursewareFragment extends Fragment implements CourseContract.Cours
         Bundle args = new Bundle();
         args.putSerializable("data", courseDetail);
         fragment.setArguments(args);
-        // The player cannot go into the argument bundle, so it is stored statically instead.
-        // onCreateView needs it to be set first.
-        mPlayerView = playerView;
+        // The player cannot go into the argument bundle; a tab the system recreates takes it from
+        // the course detail screen in onCreateView.
+        fragment.mPlayerView = playerView;
         return fragment;
     }
 
@@ -88,6 +87,8 @@ public class CoursewareFragment extends Fragment implements CourseContract.Cours
         mContext = getActivity();
         mZtcDatabaseHelper = new ZtcDatabaseHelper(mContext);
 
+        if (mPlayerView == null)
+            mPlayerView = ((CourseDetailFragment) getParentFragment()).mPlayerView;
         // Clicks in the player go to loadLessonFile for this fragment's course.
         mPlayerView.setOnLessonListener(onLessonListener);
 
