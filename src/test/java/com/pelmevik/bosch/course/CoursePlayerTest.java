@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import com.elleza.coursewareplayer.view.SampleVideo;
 import com.pelmevik.bosch.R;
 import com.pelmevik.bosch.TestServer;
 import com.pelmevik.bosch.course.bean.CourseChapter;
+import com.pelmevik.bosch.course.view.CourseDetailActivity;
 import com.pelmevik.bosch.exam.activity.ExamDetailActivity;
 import com.tencent.smtt.sdk.WebView;
 
@@ -170,6 +172,27 @@ public class CoursePlayerTest {
         d.lessons().getChildAt(1).performClick();
         CourseDetails.awaitToast("当前课时不可以学，请按顺序学习。");
         assertNull(d.player.getCurPlayerItem());
+    }
+
+    /** A screen the system builds anew (its tabs restored, not made again) plays a lesson chosen in its own player's chapter popup. */
+    @Test
+    public void recreatedScreenPlaysFromItsNewPlayer() {
+        CourseDetails d = CourseDetails.open("lisi", "lisi123", 1);
+        d.lessons();
+        CourseDetailActivity again = d.controller.recreate().get();
+        PlayerView player = (PlayerView) again.findViewById(R.id.pv_course_detail_play);
+        TestServer.await(() -> ((ViewPager) again.findViewById(R.id.vp_course_detail)).getAdapter() != null, 10000);
+        ListView lessons = (ListView) again.findViewById(R.id.lv_course_detail_lesson);
+        TestServer.await(() -> lessons.getChildCount() > 0, 10000);
+        lessons.getChildAt(0).performClick();
+        TestServer.await(() -> player.getCurPlayerItem() != null, 10000);
+        player.findViewById(R.id.ib_media_controller_enlarge).performClick();
+        ShadowLooper.idleMainLooper();
+        player.findViewById(R.id.iv_player_chapter).performClick();
+        ListView chapters = (ListView) CourseDetails.popup(R.id.lv_course_ware_chapter);
+        TestServer.await(() -> chapters.getChildCount() == 3, 5000);
+        chapters.getChildAt(1).performClick();
+        TestServer.await(() -> player.getCurPlayerItem() != null && player.getCurPlayerItem().getLessonId() == 102, 10000);
     }
 
     /** Audio chosen in the chapter popup is set up over its picture and becomes the current row (id above 127); a swipe sets the volume. */
