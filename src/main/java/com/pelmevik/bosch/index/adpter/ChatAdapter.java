@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.pelmevik.bosch.R;
 import com.pelmevik.bosch.common.ui.GlideCircleTransform;
 import com.pelmevik.bosch.common.util.FileUtil;
@@ -257,15 +257,14 @@ public class ChatAdapter extends BaseAdapter {
         // An image is downloaded only when no file with the URL's derived name is in the cache
         // folder. Two different URLs that give the same file name will share one cached image.
         if (!FileUtil.isFileExist(path)) {
-            Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(url).asBitmap().into(new BitmapImageViewTarget(imageView) {
                                                             @Override
                                                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                                                // Both the save and the setImageBitmap happen when
-                                                                // Glide delivers the bitmap. If the row has been
-                                                                // recycled for another position by then, the bitmap
-                                                                // lands in that other row's ImageView.
+                                                                // Both the save and the drawing happen when Glide
+                                                                // delivers the bitmap. A row recycled for another
+                                                                // image by then has had this request cancelled.
                                                                 FileUtil.saveFile(CACHE_DIR, resource, fileName);
-                                                                imageView.setImageBitmap(resource);
+                                                                super.onResourceReady(resource, glideAnimation);
                                                             }
                                                         }
             );
