@@ -38,7 +38,6 @@ public class ChatAdapter extends BaseAdapter {
     private Integer mUserId;
     private int maxItemWidth;
     private int minItemWidth;
-    MediaMetadataRetriever mmr;
 
 
     public ChatAdapter(List<ReplyChat> replyChats, Integer userId, Context context) {
@@ -277,36 +276,49 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     private void getFrameAtTime(Context context,final String url,final ImageView imageView){
-        try {
-            final String fileName = FileUtil.getNameFromUrl(url);
-            String path = CACHE_DIR + fileName;
-            if(!FileUtil.isFileExist(path)) {
-                // The retriever is kept in a field and replaced on every uncached video row. It is
-                // released only after the frame has been saved and shown, so an exception in
-                // between leaves that instance unreleased.
-                mmr = new MediaMetadataRetriever();
-                // Only URLs starting with "http" get a data source; any other value reaches
-                // getFrameAtTime with no source set. Checking "https" adds nothing, since such
-                // URLs already start with "http".
-                if (url.startsWith("http")||url.startsWith("https")) {
-                    mmr.setDataSource(url, new HashMap<String, String>());
+        final String fileName = FileUtil.getNameFromUrl(url);
+        String path = CACHE_DIR + fileName;
+        // The row's view keeps the URL it shows, so a frame that arrives after the row was
+        // recycled for another message is not drawn into it.
+        imageView.setTag(R.id.chat_frame_url, url);
+        if(!FileUtil.isFileExist(path)) {
+            // Neither a pending Glide load nor an earlier frame of a recycled row stays on show.
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
+            // A remote video is read to grab its frame, so this runs on a worker thread. The frame
+            // is then cached under the URL's file name, so later binds for the same URL load the
+            // saved file through Glide instead.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                        // Only URLs starting with "http" get a data source; any other value
+                        // reaches getFrameAtTime with no source set. Checking "https" adds
+                        // nothing, since such URLs already start with "http".
+                        if (url.startsWith("http")||url.startsWith("https")) {
+                            mmr.setDataSource(url, new HashMap<String, String>());
+                        }
+                        final Bitmap bitmap = mmr.getFrameAtTime();
+                        FileUtil.saveFile(CACHE_DIR, bitmap, fileName);
+                        imageView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (url.equals(imageView.getTag(R.id.chat_frame_url)))
+                                    imageView.setImageBitmap(bitmap);
+                            }
+                        });
+                        mmr.release();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
-                // This grabs a frame on the calling thread, which is the list's getView thread, so
-                // a remote video is read right here. The frame is then cached under the URL's file
-                // name, so later binds for the same URL load the saved file through Glide instead.
-                Bitmap bitmap = mmr.getFrameAtTime();
-                FileUtil.saveFile(CACHE_DIR, bitmap, fileName);
-                imageView.setImageBitmap(bitmap);
-                mmr.release();
-            }
-            else{
-                File imageFile = new File(path);
-                Glide.with(context).load(imageFile).fitCenter().into(imageView);
-            }
-
+            }).start();
         }
-        catch (IOException e) {
-            e.printStackTrace();
+        else{
+            File imageFile = new File(path);
+            Glide.with(context).load(imageFile).fitCenter().into(imageView);
         }
     }
 
