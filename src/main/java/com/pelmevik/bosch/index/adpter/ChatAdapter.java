@@ -293,11 +293,13 @@ public class ChatAdapter extends BaseAdapter {
                 public void run() {
                     try {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        // Only URLs starting with "http" get a data source; any other value
-                        // reaches getFrameAtTime with no source set. Checking "https" adds
-                        // nothing, since such URLs already start with "http".
+                        // URLs starting with "http" are read over the network; any other value
+                        // is taken as a local path. Checking "https" adds nothing, since such
+                        // URLs already start with "http".
                         if (url.startsWith("http")||url.startsWith("https")) {
                             mmr.setDataSource(url, new HashMap<String, String>());
+                        } else {
+                            mmr.setDataSource(url);
                         }
                         final Bitmap bitmap = mmr.getFrameAtTime();
                         FileUtil.saveFile(CACHE_DIR, bitmap, fileName);
@@ -310,7 +312,8 @@ public class ChatAdapter extends BaseAdapter {
                         });
                         mmr.release();
                     }
-                    catch (IOException e) {
+                    catch (IOException | RuntimeException e) {
+                        // A video that cannot be read leaves the row without a frame.
                         e.printStackTrace();
                     }
                 }
