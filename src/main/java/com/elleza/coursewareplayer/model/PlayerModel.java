@@ -77,17 +77,19 @@ public class PlayerModel implements PlayerContract.PlayerModel {
     public void loadPlayData(String playData, PlayerContract.LoadPlayDataCallback callback) {
         List<PlayerItem> playerItems = new ArrayList<>();
         try {
-            // An empty array or a parse error means playDataLoaded is not called;
-            // onDataNotAvailable is also not called from here.
+            // An empty array or a parse error is reported through onDataNotAvailable.
             PlayerItem[] result = mMapper.readValue(playData, PlayerItem[].class);
             if (result != null && result.length > 0) {
                 for (PlayerItem item : result) {
                     playerItems.add(item);
                 }
                 callback.playDataLoaded(playerItems);
+            } else {
+                callback.onDataNotAvailable();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onDataNotAvailable();
         }
     }
 }

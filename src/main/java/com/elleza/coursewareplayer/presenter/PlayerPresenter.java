@@ -24,8 +24,7 @@ public class PlayerPresenter implements PlayerContract.PlayerPresenter {
 
     @Override
     public void loadPlayData(String playData) {
-        // The view is updated only through these callbacks; a failed parse in the model leaves the
-        // file list unchanged.
+        // The view is updated only through these callbacks.
         mPlayerModel.loadPlayData(playData, new PlayerContract.LoadPlayDataCallback() {
             @Override
             public void playDataLoaded(List<PlayerItem> playerItems) {
