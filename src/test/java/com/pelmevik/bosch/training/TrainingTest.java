@@ -152,6 +152,19 @@ public class TrainingTest {
         assertEquals("已完成", text(row(mine, R.id.tv_training_reg_name, "新员工入职培训"), R.id.tv_training_reg_status));
     }
 
+    /** A refresh the server refuses (the session has ended) ends the pull, so the next pull, signed in again, reloads the list. */
+    @Test
+    public void refusedRefreshEndsThePull() {
+        TrainingRegMainActivity main = open(TrainingRegMainActivity.class, "zhangsan", "123456", R.id.lv_training_reg_list);
+        ListView can = tab(main, R.id.lv_training_reg_list, 0);
+        TestServer.fresh();
+        drag(can, true);
+        TestServer.await(() -> can.getCount() == 0, 10000);
+        TestServer.signIn("zhangsan", "123456");
+        drag(can, true);
+        TestServer.await(() -> can.getCount() == 2, 10000);
+    }
+
     @Test
     public void applyShowsServerMessageAndMovesTraining() {
         TrainingRegMainActivity main = open(TrainingRegMainActivity.class, "wangwu", "wangwu123", R.id.lv_training_reg_list);

@@ -84,11 +84,10 @@ public class TrainingPresenter implements TrainingContract.TrainingPresenter {
                 mRegView.refreshTrainingRegList(trainRegs);
             }
 
-            // If this fails, the view gets no call, so finishRefresh is never reached and the
-            // refresh indicator keeps spinning.
+            // If this fails, the view gets an empty list, which ends the refresh.
             @Override
             public void onDataNotAvailable() {
-
+                mRegView.refreshTrainingRegList(new ArrayList<TrainingReg>());
             }
         });
     }
@@ -177,7 +176,7 @@ public class TrainingPresenter implements TrainingContract.TrainingPresenter {
 
             @Override
             public void onDataNotAvailable() {
-
+                mSignView.refreshTrainingSignList(new ArrayList<TrainingSign>());
             }
         });
     }
