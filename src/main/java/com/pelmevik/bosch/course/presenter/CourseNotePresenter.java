@@ -61,6 +61,7 @@ public class CourseNotePresenter implements CourseContract.CourseNotePresenter {
                 mView.hideLoading();
             }
             public void onDataNotAvailable() {
+                mView.refreshCourseNoteView(null);
                 mView.hideLoading();
             }
 

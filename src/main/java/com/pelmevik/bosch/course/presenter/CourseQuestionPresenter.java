@@ -89,6 +89,7 @@ public class CourseQuestionPresenter implements CourseContract.CourseQuestionPre
             }
 
             public void onDataNotAvailable() {
+                mView.refreshCourseQuestionView(null);
                 mView.hideLoading();
             }
 

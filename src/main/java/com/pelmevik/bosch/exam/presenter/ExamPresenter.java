@@ -88,6 +88,7 @@ public class ExamPresenter implements ExamContract.Presenter{
 
             @Override
             public void onDataNotAvailable() {
+                mView.refreshExamTestList(null);
             }
         });
     }
@@ -223,7 +224,7 @@ public class ExamPresenter implements ExamContract.Presenter{
 
             @Override
             public void onDataNotAvailable() {
-
+                mSignView.refreshExamSignView(null);
             }
         });
     }

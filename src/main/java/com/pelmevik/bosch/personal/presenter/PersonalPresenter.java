@@ -485,6 +485,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
 
             @Override
             public void onDataNotAvailable() {
+                mCourseRecordView.refreshCourseRecordList(null);
                 mCourseRecordView.hideLoading();
             }
         });
@@ -579,7 +580,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
 
             @Override
             public void onDataNotAvailable() {
-
+                mPersonalNoticeView.showRefreshUserNotesList(null);
             }
         });
     }
@@ -654,6 +655,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
 
             @Override
             public void onDataNotAvailable() {
+                mPersonalMessageView.showRefreshMessageList(null);
                 mPersonalMessageView.hideLoading();
             }
         });
@@ -731,6 +733,7 @@ public class PersonalPresenter implements PersonalContract.PersonalPresenter{
 
             @Override
             public void onDataNotAvailable() {
+                mPersonalSysNoticeView.showRefreshSysNoticeView(null);
                 mPersonalSysNoticeView.hideLoading();
             }
         });

@@ -4,6 +4,7 @@ import com.pelmevik.bosch.vote.VoteContract;
 import com.pelmevik.bosch.vote.bean.Survey;
 import com.pelmevik.bosch.vote.bean.SurveyDetail;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,6 +64,7 @@ public class VotePresenter implements VoteContract.VotePresenter{
 
 			@Override
 			public void onDataNotAvailable() {
+				mView.showRefreshVoteList(new ArrayList<Survey>());
 			}
 		});
 		
