@@ -311,6 +311,9 @@ public class ZtcDatabaseHelper extends SQLiteOpenHelper {
     public long insertCourseStudyHistory(PersonCourse personCourse) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
+        cv.put(COLUMN_COURSE_STUDY_HISTORY_USER_ID, personCourse.getUserId());
+        cv.put(COLUMN_COURSE_STUDY_HISTORY_COURSE_ID, personCourse.getCourseId());
+        cv.put(COLUMN_COURSE_STUDY_HISTORY_LESSONID, personCourse.getWareId());
         long result = db.insert(TABLE_COURSE_STUDY_HISTORY, null, cv);
         db.close();
         return result;
