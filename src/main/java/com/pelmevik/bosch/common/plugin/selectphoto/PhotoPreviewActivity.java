@@ -20,8 +20,15 @@ public class PhotoPreviewActivity extends PreviewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ArrayList<String> paths = new ArrayList<>();
-        for (ImageItem item : BIMPS.get(getIntent().getStringExtra("from")).tempSelectBitmap) {
-            paths.add(item.isUrl() ? Constant.SDCARD_PATH_PHOTO + FileUtil.getNameFromUrl(item.getImagePath()) : item.getImagePath());
+        Bimp bimp = BIMPS.get(getIntent().getStringExtra("from"));
+        if (bimp == null) {
+            // Rebuilt by the system after its process was gone: the pictures are no longer known,
+            // so the screen closes.
+            finish();
+        } else {
+            for (ImageItem item : bimp.tempSelectBitmap) {
+                paths.add(item.isUrl() ? Constant.SDCARD_PATH_PHOTO + FileUtil.getNameFromUrl(item.getImagePath()) : item.getImagePath());
+            }
         }
         getIntent().putStringArrayListExtra("paths", paths);
         getIntent().putExtra("position", getIntent().getIntExtra("ID", 0));
