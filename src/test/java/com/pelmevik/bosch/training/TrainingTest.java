@@ -27,6 +27,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.cjj.MaterialRefreshLayout;
 import com.pelmevik.bosch.R;
 import com.pelmevik.bosch.TestServer;
+import com.pelmevik.bosch.common.util.Constant;
 import com.pelmevik.bosch.training.bean.TrainingSign;
 import com.pelmevik.bosch.training.view.TrainingRegDetailActivity;
 import com.pelmevik.bosch.training.view.TrainingRegMainActivity;
@@ -44,7 +45,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -152,12 +156,14 @@ public class TrainingTest {
         assertEquals("已完成", text(row(mine, R.id.tv_training_reg_name, "新员工入职培训"), R.id.tv_training_reg_status));
     }
 
-    /** A refresh the server refuses (the session has ended) ends the pull, so the next pull, signed in again, reloads the list. */
+    /** A refresh the server refuses (the session has ended there) ends the pull, so the next pull, signed in again, reloads the list. */
     @Test
-    public void refusedRefreshEndsThePull() {
+    public void refusedRefreshEndsThePull() throws IOException {
         TrainingRegMainActivity main = open(TrainingRegMainActivity.class, "zhangsan", "123456", R.id.lv_training_reg_list);
         ListView can = tab(main, R.id.lv_training_reg_list, 0);
-        TestServer.fresh();
+        HttpURLConnection end = (HttpURLConnection) new URL(TestServer.start() + "/Mobile/Mobile/LoginOut.html").openConnection();
+        end.setRequestProperty("Cookie", "sid=" + Constant.getCookie(main));
+        assertEquals(200, end.getResponseCode());
         drag(can, true);
         TestServer.await(() -> can.getCount() == 0, 10000);
         TestServer.signIn("zhangsan", "123456");
