@@ -269,8 +269,8 @@ public class ChatAdapter extends BaseAdapter {
             );
         } else {
             File imageFile = new File(path);
-            // Cached files go through Glide, while fresh downloads are set directly. This means
-            // only cached images get fitCenter applied.
+            // Fresh downloads are drawn as decoded, with no transformation, so only cached images
+            // get fitCenter applied.
             Glide.with(context).load(imageFile).fitCenter().into(imageView);
         }
     }
