@@ -66,7 +66,10 @@ public class PersonalMessagesTest {
         ListView news = Personal.awaitRows((ListView) pages.getItem(0).getView().findViewById(R.id.lv_personal_notice_list), 2);
         ListView rules = Personal.awaitRows((ListView) pages.getItem(2).getView().findViewById(R.id.lv_personal_notice_list), 10);
 
+        // selecting the tab reloads its first page; load more once that page has arrived
+        Object loaded = rules.getAdapter();
         tabs.getTabAt(2).select();
+        TestServer.await(() -> rules.getAdapter() != loaded, 10000);
         Personal.pull(rules, -200);
         Personal.awaitRows(rules, 12);
         Personal.pull(rules, -200);
